@@ -1,0 +1,39 @@
+package com.video.adapter
+
+import android.text.TextUtils
+import android.widget.ImageView
+import com.evnorio.ddsszx.VideoListResponse
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.download.utils.DownloadUtils
+import com.squareup.picasso.Picasso
+import com.image.transform.RoundedCornersTransform
+import com.storage.prefs.PrefsUtils
+import com.phone.call.CallAppUtils
+import com.yl.wallpaper.qtang.R
+
+class RemoteVideoGridAdapter : BaseQuickAdapter<VideoListResponse.DataDTO, BaseViewHolder>(
+    R.layout.glimc_uylht
+) {
+    override fun convert(holder: BaseViewHolder, item: VideoListResponse.DataDTO) {
+        val thumb = holder.getView<ImageView>(R.id.dywmny)
+
+        if (!TextUtils.isEmpty(item.pvurl)) {
+            // Grid covers use a radius of 12 while the list uses 5.
+            Picasso.get().load(item.pvurl).transform(RoundedCornersTransform(12)).into(thumb)
+        }
+        if (!TextUtils.isEmpty(item.nm)) {
+            holder.setText(R.id.iagnkp_ysgilwv, item.nm)
+        }
+        // The saved call video only counts while this app is the default phone app
+        if (!CallAppUtils.isDefaultPhoneCallApp(context)) {
+            PrefsUtils.set("CallPhoneVideo", "")
+        }
+        // Matching is by the local save path derived from the item URL, not by the URL itself.
+        if (DownloadUtils.getVideoSavePath(item.url) == PrefsUtils.getString("CallPhoneVideo")){
+            holder.setVisible(R.id.xnorevg, true)
+        }else{
+            holder.setVisible(R.id.xnorevg, false)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.video.adapter
+
+import android.text.TextUtils
+import android.widget.ImageView
+import com.evnorio.ddsszx.VideoListResponse
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.download.utils.DownloadUtils
+import com.squareup.picasso.Picasso
+import com.image.transform.RoundedCornersTransform
+import com.storage.prefs.PrefsUtils
+import com.phone.call.CallAppUtils
+import com.yl.wallpaper.qtang.R
+
+class RemoteVideoListAdapter :
+    BaseQuickAdapter<VideoListResponse.DataDTO, BaseViewHolder>(R.layout.zyild_nyiz_xtfdtk) {
+    override fun convert(holder: BaseViewHolder, item: VideoListResponse.DataDTO) {
+        val cover = holder.getView<ImageView>(R.id.dywmny)
+
+        // Items with no preview URL skip loading, so a recycled cover may keep the previous image.
+        if (!TextUtils.isEmpty(item.pvurl)) {
+            Picasso.get().load(item.pvurl).transform(RoundedCornersTransform(5)).into(cover)
+        }
+        if (!TextUtils.isEmpty(item.nm)) {
+            holder.setText(R.id.iagnkp_ysgilwv, item.nm)
+        }
+        // The saved call video only counts while this app is the default phone app
+        if (!CallAppUtils.isDefaultPhoneCallApp(context)) {
+            PrefsUtils.set("CallPhoneVideo", "")
+        }
+        // A remote item counts as current only if its local save path equals the stored path; an
+        // empty stored value never matches a real path.
+        if (DownloadUtils.getVideoSavePath(item.url) == PrefsUtils.getString("CallPhoneVideo")){
+            holder.setVisible(R.id.xnorevg, true)
+        }else{
+            holder.setVisible(R.id.xnorevg, false)
+        }
+    }
+}
