@@ -16,9 +16,12 @@ const val JISU_URL = 5
 
 /**
  * Maps a host type to a base URL, and NEW_URL switches to debugUrl when IS_DEBUG is true. Any
- * other value throws, so a ServiceClient built with an unlisted type fails on first use.
+ * other value throws, so a ServiceClient built with an unlisted type fails on first use. The
+ * system property qtang.api.host, when set, points every listed host at that one server.
  */
-fun getHost(hostType: Int) = when (hostType) {
+fun getHost(hostType: Int) = hostFor(hostType).let { System.getProperty("qtang.api.host") ?: it }
+
+private fun hostFor(hostType: Int) = when (hostType) {
     NEW_URL -> if (IS_DEBUG) debugUrl else newUrl
     VIDEO_URL -> BaseVideoUrl
     PHONE_ADDRESS_URL -> PhoneAddressUrl

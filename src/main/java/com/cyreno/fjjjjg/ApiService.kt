@@ -8,16 +8,16 @@ import com.evnorio.ddsszx.ByclassListResult
 import com.appdata.model.LoginInfo
 import com.appdata.model.JieQiResult
 import com.appdata.model.ColumnSubResponse
-import com.appdata.model.BillChartData
-import com.appdata.model.UpdateRequest
+import com.evnorio.ddsszx.StatisticsData as BillChartData
+import com.evnorio.ddsszx.AppConfig as UpdateRequest
 import com.appdata.model.VideoSubResponse
-import com.appdata.model.AgreementConfig
+import com.evnorio.ddsszx.ProtocolInfo as AgreementConfig
 import com.evnorio.ddsszx.FeedbackRequest
-import com.appdata.model.BillItem
-import com.appdata.model.JieQiDetailResult
+import com.evnorio.ddsszx.BillRecord as BillItem
+import com.evnorio.ddsszx.BillResponse as JieQiDetailResult
 import com.appdata.model.UpdateInfo
-import com.appdata.model.ByclassDetailResult
-import com.appdata.model.MonthBillData
+import com.evnorio.ddsszx.PetResponse as ByclassDetailResult
+import com.evnorio.ddsszx.DailyBillList as MonthBillData
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE

@@ -5,7 +5,7 @@ import android.media.AudioManager
 import android.telecom.Call
 import android.telecom.VideoProfile
 import android.util.Log
-import com.events.call.CallEvent
+import com.data.model.MessageEvent as CallEvent
 import org.greenrobot.eventbus.EventBus
 
 /**

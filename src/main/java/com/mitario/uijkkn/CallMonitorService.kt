@@ -1,10 +1,11 @@
 package com.mitario.uijkkn
 
+import com.telderix.phone.CallActivity as QTANGIG
 import android.content.Intent
 import android.telecom.Call
 import android.telecom.InCallService
 import android.util.Log
-import com.storage.prefs.PrefsUtil
+import com.quatator.jkhjbj.SpUtils as PrefsUtil
 
 class CallMonitorService : InCallService() {
 

@@ -5,10 +5,10 @@ import android.app.Application
 import android.telecom.Call
 import android.util.Log
 import com.androidx.utils.PlateInsideActivityUtil
-import com.events.call.CallEvent
+import com.data.model.MessageEvent as CallEvent
 import com.rendador.helper.NotificationHelper
-import com.app.base.BaseApp
-import com.storage.prefs.PrefsUtil
+import com.prisanex.app.WallpaperApp as BaseApp
+import com.quatator.jkhjbj.SpUtils as PrefsUtil
 import org.greenrobot.eventbus.EventBus
 
 class CallStateCallback : Call.Callback() {
@@ -26,7 +26,7 @@ class CallStateCallback : Call.Callback() {
                 PrefsUtil.set("PhoneCalling", false)
                 try {
                     // Close the call screen if it is still open
-                    val activity: Activity? = PlateInsideActivityUtil.getInstance().getActivity(Class.forName("com.mitario.uijkkn.QTANGIG"))
+                    val activity: Activity? = PlateInsideActivityUtil.getInstance().getActivity(Class.forName("com.telderix.phone.CallActivity"))
                     if (activity!=null)
                         PlateInsideActivityUtil.getInstance().finishActivity(activity)
                     NotificationHelper.showNotification(BaseApp.CONTEXT as Application)

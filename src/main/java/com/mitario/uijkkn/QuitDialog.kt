@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import com.zenribex.dialog.BaseDialog
-import com.ads.loader.loadNative
+import com.common.ext.loadNative
 import com.yl.wallpaper.qtang.R
 
 class QuitDialog : BaseDialog {

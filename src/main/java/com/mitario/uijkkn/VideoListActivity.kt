@@ -18,34 +18,36 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.app.bean.EventMessage
+import com.data.model.MessageEvent as EventMessage
 import com.evnorio.ddsszx.VideoListResponse
 import com.app.adapter.BaseRecyclerAdapter
+import com.telderix.activity.CallSettingActivity as SetCallActivity
+import com.telderix.activity.LocalVideoSelectActivity as VideoEditActivity
 import com.video.adapter.VideoItemViewHolder
 import com.zenribex.dialog.PermissionGuideDialog
 import com.zenribex.dialog.PermissionResultDialog
-import com.app.net.ServiceFactory
-import com.app.download.DownloadListener
-import com.app.download.DownloadTask
-import com.app.download.DownloadUtils
-import com.app.ext.checkManagePermisssionOnActivitResult
-import com.app.ext.checkPermisssion
-import com.app.ext.getPermissionExternal
-import com.app.ext.isGranted
-import com.app.ext.loadFull
-import com.app.ext.loadInterstitial
+import com.cyreno.fjjjjg.ServiceClient as ServiceFactory
+import com.download.task.DownloadListener
+import com.download.task.DownloadTask
+import com.download.task.DownloadUtils
+import com.common.ext.checkManagePermisssionOnActivitResult
+import com.common.ext.checkPermisssion
+import com.common.ext.getPermissionExternal
+import com.common.ext.isGranted
+import com.common.ext.loadFull
+import com.common.ext.loadInterstitial
 import com.app.player.VideoPlayer
-import com.app.base.ui.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 import com.quatator.jkhjbj.CallPermissionUtils
 import com.quatator.jkhjbj.DoubleClickHelper
 import com.quatator.jkhjbj.HistoryStore
 import com.quatator.jkhjbj.LogUtil
-import com.app.utils.PrefsHelper
-import com.app.utils.RingtoneHelper
-import com.app.utils.StatusBarHelper
-import com.app.utils.ToastUtils
-import com.app.utils.isInternetAvailable
+import com.quatator.jkhjbj.SpUtils as PrefsHelper
+import com.quatator.jkhjbj.RingtoneHelper
+import com.common.utils.StatusBarUtils as StatusBarHelper
+import com.common.utils.ToastUtils
+import com.quatator.jkhjbj.isInternetAvailable
 import com.yl.wallpaper.qtang.R
 import kotlinx.android.synthetic.main.alvx_waau.*
 import kotlinx.coroutines.CoroutineScope
@@ -508,7 +510,7 @@ class VideoListActivity : BaseActivity() {
                                         }
                                     }
                                     if (!isAppear) {
-                                        mVideoBean?.selected = false
+                                        mVideoBean?.isSelected = false
                                         HistoryStore.insertHistory(mVideoBean!!)
                                     }
                                     // The saved call video path is what initStatus compares

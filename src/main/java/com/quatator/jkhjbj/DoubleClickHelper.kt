@@ -10,10 +10,10 @@ object DoubleClickHelper {
      */
     private var onevent: OnEvent? = null
 
-    fun doubleClick(view: View, onEvent: OnEvent) {
+    fun doubleClick(view: View?, onEvent: OnEvent) {
         // Only the first click in each two second window is passed on, ignoring rapid repeats; the
         // subscription is never disposed.
-        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe { aVoid ->
+        RxView.clicks(view!!).throttleFirst(2, TimeUnit.SECONDS).subscribe { aVoid ->
             onEvent.onEventClick()
         }
     }

@@ -2,7 +2,7 @@ package com.quatator.jkhjbj
 
 import android.text.TextUtils
 import com.evnorio.ddsszx.VideoListResponse.DataDTO
-import com.media.download.DownloadUtils
+import com.download.task.DownloadUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

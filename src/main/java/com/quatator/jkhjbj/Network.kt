@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import com.evnorio.ddsszx.NetworkResult
-import com.core.base.ContextHolder
+import com.prisanex.app.WallpaperApp as ContextHolder
 
 /**
  * Turns any thrown Exception into NetworkResult.Error so callers get a result instead of a crash.

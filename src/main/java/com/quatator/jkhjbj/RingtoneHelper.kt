@@ -1,12 +1,13 @@
 package com.quatator.jkhjbj
 
+import android.webkit.MimeTypeMap
 import android.app.Activity
 import android.content.ContentValues
 import android.net.Uri
 import android.provider.MediaStore
 import android.media.RingtoneManager
 import android.widget.Toast
-import com.media.download.DownloadUtils
+import com.download.task.DownloadUtils
 
 object RingtoneHelper {
     fun setDefaultRing(
@@ -80,4 +81,8 @@ object RingtoneHelper {
     interface Listener {
         fun onSuccess()
     }
+
+    /** The MIME type of the file, by its extension; audio of any kind when the extension is unknown. */
+    private fun getMIMEType(path: String): String =
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substringAfterLast('.', "").lowercase()) ?: "audio/*"
 }

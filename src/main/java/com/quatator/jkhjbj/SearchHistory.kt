@@ -21,6 +21,9 @@ class SearchHistory {
         setHistoryList(list)
     }
 
+    @get:JvmName("historyListValue")
+    val historyList get() = getHistoryList()
+
     fun getHistoryList(): MutableList<String> {
         val listJson = SpUtils.getString("ssls_lb")
         if (TextUtils.isEmpty(listJson)) {

@@ -8,9 +8,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.zenribex.dialog.PermissionGuideDialog as PermissionTipDialog
 import com.zenribex.dialog.PermissionSettingsDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.framework.base.ui.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.quatator.jkhjbj.CallPermissionUtils
 import com.common.utils.SettingJumpUtils
 import com.common.utils.StatusBarUtils
@@ -217,7 +218,7 @@ class CallSettingActivity : BaseActivity() {
             android.Manifest.permission.READ_CONTACTS,
             android.Manifest.permission.ANSWER_PHONE_CALLS
         )
-        val tipDialog = PermissionTipDialog(this)
+        val tipDialog = PermissionTipDialog(this, 6)
         // The runtime request starts only after the user confirms the tip dialog; if the dialog is
         // dismissed, nothing is requested.
         tipDialog.setOnSelectButtonListener(object : PermissionTipDialog.OnSelectQuitListener {

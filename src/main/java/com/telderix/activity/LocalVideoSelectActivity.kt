@@ -11,14 +11,14 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.model.bean.EventMessage
+import com.data.model.MessageEvent as EventMessage
 import com.evnorio.ddsszx.LocalVideoItem
-import com.video.adapter.LocalVideoAdapter
+import com.video.adapter.LocalVideoGridAdapter as LocalVideoAdapter
 import com.zenribex.dialog.PermissionResultDialog
-import com.ads.loader.loadNative
-import com.framework.base.ui.BaseActivity
+import com.common.ext.loadNative
+import com.app.ui.base.BaseActivity
 import com.quatator.jkhjbj.LogUtil
-import com.common.utils.PrefsUtils
+import com.quatator.jkhjbj.SpUtils as PrefsUtils
 import com.quatator.jkhjbj.CallPermissionUtils
 import com.common.utils.StatusBarUtils
 import com.yl.wallpaper.qtang.R

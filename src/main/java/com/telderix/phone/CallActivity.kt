@@ -24,14 +24,17 @@ import android.widget.TextView
 import android.widget.VideoView
 
 import com.data.model.MessageEvent
-import com.notice.helper.NotificationHelper
+import com.rendador.helper.NotificationHelper
 import com.zenribex.dialog.PermissionSettingsDialog
 import com.zenribex.dialog.SmsSendDialog
-import com.network.api.ApiServiceFactory
-import com.application.core.AppContextHolder
+import com.mitario.uijkkn.CallController as PhoneCallManager
+import com.mitario.uijkkn.CallMonitorService
+import com.mitario.uijkkn.CallTimeFormatter
+import com.cyreno.fjjjjg.ServiceClient as ApiServiceFactory
+import com.prisanex.app.WallpaperApp as AppContextHolder
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.framework.base.activity.BaseActivity
-import com.utils.common.ConfigStore
+import com.app.ui.base.BaseActivity
+import com.quatator.jkhjbj.SpUtils as ConfigStore
 import com.quatator.jkhjbj.DoubleClickHelper
 import com.quatator.jkhjbj.LogUtil
 import com.yl.wallpaper.qtang.R

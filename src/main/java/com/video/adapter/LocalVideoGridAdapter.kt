@@ -7,8 +7,8 @@ import com.evnorio.ddsszx.LocalVideoItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.image.transform.GlideRoundedCornersTransform
-import com.storage.prefs.PrefsUtils
-import com.phone.call.CallAppUtils
+import com.quatator.jkhjbj.SpUtils as PrefsUtils
+import com.mitario.uijkkn.PhoneCallUtils as CallAppUtils
 import com.yl.wallpaper.qtang.R
 
 class LocalVideoGridAdapter :

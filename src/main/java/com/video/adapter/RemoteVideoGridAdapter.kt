@@ -5,11 +5,11 @@ import android.widget.ImageView
 import com.evnorio.ddsszx.VideoListResponse
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.download.utils.DownloadUtils
+import com.download.task.DownloadUtils
 import com.squareup.picasso.Picasso
 import com.image.transform.RoundedCornersTransform
-import com.storage.prefs.PrefsUtils
-import com.phone.call.CallAppUtils
+import com.quatator.jkhjbj.SpUtils as PrefsUtils
+import com.mitario.uijkkn.PhoneCallUtils as CallAppUtils
 import com.yl.wallpaper.qtang.R
 
 class RemoteVideoGridAdapter : BaseQuickAdapter<VideoListResponse.DataDTO, BaseViewHolder>(

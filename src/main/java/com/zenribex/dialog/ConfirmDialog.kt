@@ -12,6 +12,7 @@ import com.yl.wallpaper.qtang.R
  */
 class ConfirmDialog(activity: Activity) : Dialog(activity, R.style.tvfcsk), View.OnClickListener {
     private var mLinstener: Linstener? = null
+    var listener: OnSelectButtonListener? = null
     private val activity: Activity
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,6 +36,7 @@ class ConfirmDialog(activity: Activity) : Dialog(activity, R.style.tvfcsk), View
                 if (mLinstener != null) {
                     mLinstener!!.onClick()
                 }
+                listener?.sure()
                 dismiss()
             }
             // Cancel only closes; no callback reports it.
@@ -48,6 +50,14 @@ class ConfirmDialog(activity: Activity) : Dialog(activity, R.style.tvfcsk), View
 
     interface Linstener {
         fun onClick()
+    }
+
+    fun setOnSelectButtonListener(l: OnSelectButtonListener?) {
+        listener = l
+    }
+
+    interface OnSelectButtonListener {
+        fun sure()
     }
 
     init {

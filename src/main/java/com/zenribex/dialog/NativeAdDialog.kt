@@ -12,7 +12,7 @@ import com.yl.wallpaper.qtang.R
 /**
  * A dialog with a close button and a native ad slot; it exists only to show that ad.
  */
-class NativeAdDialog(mcontext: Context) : BaseDialog(mcontext) {
+class NativeAdDialog(private val mcontext: Context) : BaseDialog(mcontext) {
     private var mListener: DismissListener? = null
     override fun init() {
         findViewById<ImageView>(R.id.htfojwf_pkeqxjh).setOnClickListener {

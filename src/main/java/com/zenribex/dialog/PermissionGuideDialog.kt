@@ -1,10 +1,11 @@
 package com.zenribex.dialog
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.util.loadNative
+import com.common.ext.loadNative
 import com.yl.wallpaper.qtang.R
 
 /**
@@ -19,7 +20,7 @@ class PermissionGuideDialog(context: Context, type:Int) :
 
     var listener: OnSelectQuitListener? = null
     var ttype:Int=1
-    override val contentViewId: Int = R.layout.ugrsu_mbrkuu
+    override fun getContentViewId(): Int = R.layout.ugrsu_mbrkuu
     var tcontext: Context? = null
 
     init {
@@ -27,11 +28,11 @@ class PermissionGuideDialog(context: Context, type:Int) :
         ttype=type
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

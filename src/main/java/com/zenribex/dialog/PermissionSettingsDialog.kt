@@ -1,10 +1,11 @@
 package com.zenribex.dialog
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.util.loadNative
+import com.common.ext.loadNative
 import com.yl.wallpaper.qtang.R
 
 /**
@@ -16,7 +17,7 @@ class PermissionSettingsDialog(context: Context, code:Int) :
 
     var listener: OnSelectQuitListener? = null
     var code:Int=1
-    override val contentViewId: Int = R.layout.gmanjd_koli
+    override fun getContentViewId(): Int = R.layout.gmanjd_koli
     var tcontext: Context? = null
 
     init {
@@ -24,11 +25,11 @@ class PermissionSettingsDialog(context: Context, code:Int) :
         this.code=code
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

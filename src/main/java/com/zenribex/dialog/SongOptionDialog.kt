@@ -5,7 +5,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.data.bean.SongResponse
+import com.appdata.model.ColumnListResponse as SongResponse
 import com.common.ext.click
 import com.common.ext.loadNative
 import com.yl.wallpaper.qtang.R

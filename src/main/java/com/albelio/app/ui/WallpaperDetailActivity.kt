@@ -13,23 +13,23 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.events.model.EventMessage
-import com.downloader.core.DownloadListener
-import com.downloader.core.DownloadTask
-import com.downloader.core.DownloadUtils
-import com.ads.core.checkManagePermisssionOnActivitResult
-import com.ads.core.checkPermisssion
-import com.ads.core.loadFull
-import com.ads.core.permissionExternal
+import com.data.model.MessageEvent as EventMessage
+import com.download.task.DownloadListener
+import com.download.task.DownloadTask
+import com.download.task.DownloadUtils
+import com.common.ext.checkManagePermisssionOnActivitResult
+import com.common.ext.checkPermisssion
+import com.common.ext.loadFull
+import com.common.ext.permissionExternal
 import com.squareup.picasso.Picasso
-import com.albelio.app.ui.bean.WallPaperBean
-import com.albelio.app.base.BaseActivity
+import com.app.ui.wallpaper.bean.WallpaperItem as WallPaperBean
+import com.app.ui.base.BaseActivity
 import com.quatator.jkhjbj.DoubleClickHelper
 import com.quatator.jkhjbj.LogUtil
-import com.common.utils.PaddingUtil
-import com.common.utils.SpUtil
-import com.common.utils.ToastUtil
-import com.common.utils.isInternetAvailable
+import com.common.utils.StatusBarUtils as PaddingUtil
+import com.quatator.jkhjbj.SpUtils as SpUtil
+import com.common.utils.ToastUtils as ToastUtil
+import com.quatator.jkhjbj.isInternetAvailable
 import com.yl.wallpaper.qtang.R
 
 import java.io.File

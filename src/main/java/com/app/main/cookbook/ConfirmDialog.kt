@@ -4,8 +4,8 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import com.zenribex.dialog.BaseDialog
-import com.helper.ext.click
-import com.helper.ext.loadNative
+import com.common.ext.click
+import com.common.ext.loadNative
 import com.yl.wallpaper.qtang.R
 import kotlinx.android.synthetic.main.hlrfxw_xxmmwcq.*
 

@@ -14,14 +14,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.ads.loadFull
-import com.app.ads.loadInterstitial
+import com.common.ext.loadFull
+import com.common.ext.loadInterstitial
 import com.quatator.jkhjbj.DateUtil
 import com.quatator.jkhjbj.DoubleClickHelper
-import com.app.utils.SpUtil
-import com.app.utils.ToastUtil
+import com.quatator.jkhjbj.SpUtils as SpUtil
+import com.common.utils.ToastUtils as ToastUtil
 import com.yl.wallpaper.qtang.R
 import com.yl.wallpaper.qtang.ui.cookbook.CookbookEditAdapter
+import com.app.main.cookbook.CookbookItem as CookbookBean
 
 /** 菜谱弹窗 */
 class CookbookDialog(private val activity: Activity, val cookbookBean: CookbookBean? = null) : Dialog(activity, R.style.tvfcsk) {
@@ -106,12 +107,12 @@ class CookbookDialog(private val activity: Activity, val cookbookBean: CookbookB
                         // The row's chosen flag is toggled in place and the row is redrawn at the
                         // same position.
                         item.isChoose = !item.isChoose
-                        adapter.setData(position, item)
+                        (adapter as CookbookEditAdapter).setData(position, item)
                     }
                 }
 
-                R.id.amdsdf_pudc -> {
-                    loadInterstitial(activity) { adapter.remove(item) }
+                R.id.vttjm_utbvxcutwvg -> {
+                    loadInterstitial(activity) { (adapter as CookbookEditAdapter).remove(item) }
                 }
             }
         }

@@ -3,13 +3,13 @@ package com.app.main.cookbook
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.helper.ext.loadInterstitial
-import com.helper.ext.loadNative
-import com.feature.ui.base.BaseFragment
+import com.common.ext.loadInterstitial
+import com.common.ext.loadNative
+import com.app.ui.base.BaseFragment
 import com.quatator.jkhjbj.DateUtil
 import com.quatator.jkhjbj.DoubleClickHelper
-import com.tools.util.ScreenUtil
-import com.tools.util.SpUtil
+import com.common.utils.StatusBarUtils as ScreenUtil
+import com.quatator.jkhjbj.SpUtils as SpUtil
 import com.yl.wallpaper.qtang.R
 import com.yl.wallpaper.qtang.ui.cookbook.CookbookAdapter
 import kotlinx.android.synthetic.main.mhpi_ericor.view.*
@@ -45,7 +45,7 @@ class CookbookFragment : BaseFragment() {
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as CookbookItem
             when (view.id) {
-                R.id.tv_edit -> {
+                R.id.vttjm_utbvxcutwvg -> {
                     requireActivity().loadInterstitial {
                         CookbookDialog(requireActivity(), item).apply {
                             setOnSelectClickListener(object : CookbookDialog.OnSelectClickListener {
@@ -58,7 +58,7 @@ class CookbookFragment : BaseFragment() {
                     }
                 }
 
-                R.id.tv_delete -> {
+                R.id.delet -> {
                     requireActivity().loadInterstitial {
                         ConfirmDialog(requireActivity()).apply {
                             setOnClickAgree(object : ConfirmDialog.OnClickListen {

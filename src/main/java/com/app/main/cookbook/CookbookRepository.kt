@@ -3,7 +3,7 @@ package com.app.main.cookbook
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.tools.util.SpUtil
+import com.quatator.jkhjbj.SpUtils as SpUtil
 
 /**
  * Keeps all cookbooks as one JSON array under the "cookbook" preference key; each change reads the

@@ -11,27 +11,27 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.data.model.MessageEvent
 import com.evnorio.ddsszx.VideoListResponse
-import com.data.model.VideoSubResponse
+import com.appdata.model.VideoSubResponse
 import com.video.adapter.RemoteVideoGridAdapter
-import com.widget.adapter.RemoteVideoListAdapter
-import com.network.api.ApiClient
+import com.video.adapter.RemoteVideoListAdapter
+import com.cyreno.fjjjjg.ServiceClient as ApiClient
 import com.common.ext.checkManagePermisssionOnActivitResult
 import com.common.ext.checkPermisssion
 import com.common.ext.getAccountInfroCallshow
 import com.common.ext.getPermissionExternal
 import com.common.ext.loadInterstitial
 import com.common.ext.loadNative
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welrevia.lllddf.bnvnhg.InfoActivity
 import com.app.ui.base.BaseFragment
-import com.app.ui.guide.GuideActivity
+import com.telderix.activity.LocalVideoSelectActivity as GuideActivity
 import com.welrevia.lllddf.ytieedf.RingSearchActivity
 import com.quatator.jkhjbj.DoubleClickHelper
 import com.quatator.jkhjbj.LogUtil
-import com.core.util.SpUtil
-import com.core.util.isInternetAvailable
+import com.quatator.jkhjbj.SpUtils as SpUtil
+import com.quatator.jkhjbj.isInternetAvailable
 import com.mitario.uijkkn.VideoListActivity
 import com.yl.wallpaper.qtang.R
 import java.util.HashMap
@@ -50,8 +50,8 @@ import org.jetbrains.anko.support.v4.startActivity
 class CallShowFragment : BaseFragment() {
     var subId: String? = null
     var from = 0
-    lateinit var vertList: List<VideoListResponse.DataDTO>
-    lateinit var horiList: List<VideoListResponse.DataDTO>
+    lateinit var vertList: MutableList<VideoListResponse.DataDTO>
+    lateinit var horiList: MutableList<VideoListResponse.DataDTO>
     private var launch1: Job? = null
     private var launch2: Job? = null
     var videoSub = mutableListOf<VideoSubResponse.DataDTO.ColsDTO>()
@@ -79,7 +79,7 @@ class CallShowFragment : BaseFragment() {
         horiWallpaperAdapter?.setOnItemClickListener { adapter, view, position ->
             horiWallpaperAdapter?.setOnItemClickListener { adapter, view, position ->
                 loadInterstitial(requireActivity()) {
-                    VideoListActivity.actionStart(requireContext(), horiList, position, subId, from)
+                    VideoListActivity.actionStart(requireContext(), horiList, position, subId ?: "", from)
                 }
             }
         }
@@ -95,7 +95,7 @@ class CallShowFragment : BaseFragment() {
             adapter = vertWallpaperAdapter
         }
         vertWallpaperAdapter?.setOnItemClickListener { adapter, view, position ->
-            VideoListActivity.actionStart(requireContext(), vertList, position, subId, from)
+            VideoListActivity.actionStart(requireContext(), vertList, position, subId ?: "", from)
         }
 
         DoubleClickHelper.doubleClick(requireView().findViewById<TextView>(R.id.ubujqh_tdqbbcp), object :

@@ -9,16 +9,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ads.loader.loadInterstitial
-import com.ads.loader.loadNative
+import com.albelio.app.ui.WallpaperDetailActivity
+import com.common.ext.loadInterstitial
+import com.common.ext.loadNative
 import com.welrevia.lllddf.bnvnhg.InfoActivity
 import com.app.ui.wallpaper.bean.WallpaperItem
 import com.app.ui.wallpaper.adapter.WallpaperAdapter
 import com.app.ui.web.WebHelper
 import com.app.ui.base.BaseFragment
 import com.quatator.jkhjbj.DoubleClickHelper
-import com.common.util.PreferenceUtil
-import com.common.util.StatusBarUtil
+import com.quatator.jkhjbj.SpUtils as PreferenceUtil
+import com.common.utils.StatusBarUtils as StatusBarUtil
 import com.yl.wallpaper.qtang.R
 
 import org.jetbrains.anko.startActivity

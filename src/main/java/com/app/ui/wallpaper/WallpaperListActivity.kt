@@ -9,13 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ads.loader.loadInterstitial
-import com.ads.loader.loadNative
+import com.albelio.app.ui.WallpaperDetailActivity
+import com.common.ext.loadInterstitial
+import com.common.ext.loadNative
 import com.app.ui.wallpaper.bean.WallpaperItem
 import com.app.ui.wallpaper.adapter.WallpaperListAdapter
 import com.app.ui.base.BaseActivity
-import com.common.util.PreferenceUtil
-import com.common.util.StatusBarUtil
+import com.quatator.jkhjbj.SpUtils as PreferenceUtil
+import com.common.utils.StatusBarUtils as StatusBarUtil
 import com.yl.wallpaper.qtang.R
 
 /**

@@ -17,10 +17,10 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.androidx.basis.BasisTask
 import com.androidx.utils.PlateInsideActivityUtil
-import com.network.api.ApiClient
-import com.privacy.config.PrivacyConfig
+import com.cyreno.fjjjjg.ServiceClient as ApiClient
+import com.agreement.manager.AgreementManager as PrivacyConfig
 import com.gyf.immersionbar.ImmersionBar
-import com.common.utils.SpUtils
+import com.quatator.jkhjbj.SpUtils
 import com.common.utils.ChannelUtils
 import com.common.utils.StatusBarUtils
 import com.yl.wallpaper.qtang.R
@@ -160,7 +160,7 @@ class AgreementWebActivity : AppCompatActivity() {
         // still run after the activity has been destroyed.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val mApiService = ApiClient(1).getService()
+                val mApiService = ApiClient(1).service
                 val data = mApiService.getAgreementConfig()
                 if (data.code == 200 && data.data != null) {
                     // Each item is matched against every known type, so a later item with the same

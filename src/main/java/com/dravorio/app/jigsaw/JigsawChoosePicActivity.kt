@@ -14,13 +14,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.advert.loader.loadInterstitial
-import com.advert.loader.loadNative
-import com.dravorio.app.base.BaseActivity
+import com.common.ext.loadInterstitial
+import com.common.ext.loadNative
+import com.app.ui.base.BaseActivity
 import com.quatator.jkhjbj.DoubleClickHelper
-import com.common.utils.PrefsUtils
+import com.quatator.jkhjbj.SpUtils as PrefsUtils
 import com.common.utils.ToastUtils
-import com.common.utils.StatusBarHelper
+import com.common.utils.StatusBarUtils as StatusBarHelper
 import com.yl.wallpaper.qtang.R
 import java.io.File
 import java.util.Locale

@@ -1,7 +1,7 @@
 package com.main.ui.adapter
 
 import android.text.TextUtils
-import com.data.model.ColumnResponse
+import com.appdata.model.ColumnSubResponse as ColumnResponse
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yl.wallpaper.qtang.R
@@ -13,7 +13,7 @@ class ColumnAdapter() : BaseQuickAdapter<ColumnResponse.Data.Col, BaseViewHolder
         // recycled view left them.
         if (!TextUtils.isEmpty(item.name)) {
             holder.setText(R.id.tv_name, item.name)
-            if (item.isSelected) {
+            if (item.selected) {
                 holder.setTextColor(R.id.tv_name, context.resources.getColor(R.color.color_highlight))
                 holder.setVisible(R.id.selected_indicator, true)
             } else {

@@ -3,12 +3,12 @@ package com.main.ui.adapter
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.data.model.MusicResponse
+import com.appdata.model.ColumnListResponse as MusicResponse
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.ext.click
 import com.squareup.picasso.Picasso
-import com.widget.image.RoundedCornersTransform
+import com.image.transform.RoundedCornersTransform
 import com.yl.wallpaper.qtang.R
 
 /**

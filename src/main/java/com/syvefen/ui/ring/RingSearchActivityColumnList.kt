@@ -1,9 +1,11 @@
 package com.syvefen.ui.ring
 
-import com.ads.loader.loadInterstitial
-import com.model.bean.ColumnListBean
-import com.network.api.ApiClient
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.welrevia.lllddf.ytieedf.RingSearchActivity
+import com.common.ext.loadInterstitial
+import com.appdata.model.ColumnListResponse as ColumnListBean
+import com.cyreno.fjjjjg.ServiceClient as ApiClient
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.main.ui.adapter.SongAdapter as RingListAdapter
 import com.yl.wallpaper.qtang.R
 import java.util.UUID
 
@@ -23,17 +25,17 @@ internal suspend fun RingSearchActivity.loadColumnList(terms: String) {
         // The refresh or load-more indicator is finished before the null check below, so a
         // response without data still stops the spinner.
         if (from == 0) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf)?.finishRefresh()
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf)?.finishLoadMore()
         }
         val body = bean.data ?: return
         // A page shorter than the page size of 20 means no more rows, so load-more is turned off;
         // a full page of 20 keeps it on.
         if (body.size < 20) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
+            findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf)?.setEnableLoadMore(false)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
+            findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf)?.setEnableLoadMore(true)
         }
         // Offset 0 replaces the list; any other offset appends the page to the rows already shown.
         if (from == 0) {
@@ -53,14 +55,14 @@ internal suspend fun RingSearchActivity.loadColumnList(terms: String) {
                 if (isPlaying() && mPosition == position) {
                     pause()
                     columnList.forEach {
-                        it.playing = false
+                        it.isPlaying = false
                     }
                     ringListAdapter?.notifyDataSetChanged()
                 } else {
                     type = 0
                     play(columnList[position].audiourl)
                     columnList.forEach {
-                        it.playing = it.id == columnList[position].id
+                        it.isPlaying = it.id == columnList[position].id
                     }
                     ringListAdapter?.notifyDataSetChanged()
                 }
@@ -75,9 +77,9 @@ internal suspend fun RingSearchActivity.loadColumnList(terms: String) {
     }catch (e:Exception){
         // The indicator is finished on failure too, so the refresh layout is not left spinning.
         if (from == 0) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf)?.finishRefresh()
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf)?.finishLoadMore()
         }
         toException(e)
     }

@@ -1,8 +1,9 @@
 package com.syvefen.ui.ring
 
-import com.ads.loader.loadInterstitial
-import com.model.bean.ColumnSubBean
-import com.network.api.ApiClient
+import com.welrevia.lllddf.ytieedf.RingSearchActivity
+import com.common.ext.loadInterstitial
+import com.appdata.model.ColumnSubResponse as ColumnSubBean
+import com.cyreno.fjjjjg.ServiceClient as ApiClient
 import java.util.UUID
 
 /**

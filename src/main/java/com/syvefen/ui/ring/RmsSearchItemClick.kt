@@ -1,5 +1,6 @@
 package com.syvefen.ui.ring
 
+import com.welrevia.lllddf.ytieedf.RingSearchActivity
 import android.text.Editable
 import android.view.View
 import android.widget.EditText
@@ -20,7 +21,7 @@ internal class RmsSearchItemClick(
         activity.toHideSoft()
         // The tapped suggestion becomes both the search term and the edit text contents.
         activity.searchContent = rmSearchBean.element.data!![position]
-        activity.findViewById<EditText>(R.id.searchEditText).setText(
+        activity.findViewById<EditText>(R.id.mumsdgt_ghcnw).setText(
             Editable.Factory.getInstance().newEditable(
                 rmSearchBean.element.data!![position]
             )
@@ -28,14 +29,14 @@ internal class RmsSearchItemClick(
         activity.searchHiUtils!!.insertHistory(rmSearchBean.element.data!![position])
         val list = activity.searchHiUtils!!.historyList
         // The history panel is hidden when the stored history is empty.
-        if (list.size <= 0) activity.findViewById<LinearLayout>(R.id.historyLayout).visibility = View.GONE
+        if (list.size <= 0) activity.findViewById<LinearLayout>(R.id.mldn).visibility = View.GONE
         else {
-            activity.findViewById<LinearLayout>(R.id.historyLayout).visibility = View.VISIBLE
+            activity.findViewById<LinearLayout>(R.id.mldn).visibility = View.VISIBLE
             // The list is reversed in place before it is shown.
             list.reverse()
             activity.searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
             activity.searchMPHistoryAdapter?.notifyDataSetChanged()
-            activity.findViewById<RecyclerView>(R.id.historyRecyclerView)
+            activity.findViewById<RecyclerView>(R.id.yldhe)
                 .setAdapter(activity.searchMPHistoryAdapter);
         }
         // Status "flow" is set before refreshing so the search runs in that mode; playback is

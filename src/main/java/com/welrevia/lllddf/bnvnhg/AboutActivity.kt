@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.app.ui.base.BaseActivity
-import com.common.util.StatusBarHelper
+import com.common.utils.StatusBarUtils as StatusBarHelper
 import com.yl.wallpaper.qtang.R
 
 /**

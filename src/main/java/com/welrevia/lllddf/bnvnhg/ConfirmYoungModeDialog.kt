@@ -1,12 +1,13 @@
 package com.welrevia.lllddf.bnvnhg
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.zenribex.dialog.BaseDialog
-import com.ads.loader.loadNative
+import com.common.ext.loadNative
 import com.yl.wallpaper.qtang.R
 
 /**
@@ -59,11 +60,11 @@ class ConfirmYoungModeDialog(context: Context, isOpenMode: Boolean) : BaseDialog
     /**
      * Returning null means no enter or exit animation is set.
      */
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.data.model.MessageEvent
 import com.evnorio.ddsszx.VideoListResponse
 import com.list.adapter.HistoryAdapter
-import com.widget.dialog.DeleteDialog
+import com.zenribex.dialog.ConfirmDialog as DeleteDialog
 import com.app.ui.base.BaseActivity
-import com.common.util.AppPrefs
+import com.quatator.jkhjbj.SpUtils as AppPrefs
 import com.quatator.jkhjbj.HistoryStore
 import com.quatator.jkhjbj.LogUtil
-import com.common.util.StatusBarHelper
+import com.common.utils.StatusBarUtils as StatusBarHelper
 import com.mitario.uijkkn.VideoListActivity
 import com.yl.wallpaper.qtang.R
 
@@ -79,7 +79,7 @@ class HistoryActivity : BaseActivity() {
     private fun init() {
         // The edit button is hidden when there is no history, so getEdit and getDelete cannot run
         // on an empty list.
-        if (HistoryStore.getHistoryList().size <= 0) {
+        if (HistoryStore.historyList.size <= 0) {
             findViewById<TextView>(R.id.wvzz_wfizn).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.wvzz_wfizn).visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class HistoryActivity : BaseActivity() {
         // adapter is left holding no items.
         mHistoryList.clear()
 
-        val historyList = HistoryStore.getHistoryList()
+        val historyList = HistoryStore.historyList
 
         if (historyList.size <= 0) {
             findViewById<RecyclerView>(R.id.gqooubt_xrrehww).visibility = View.GONE

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.app.ui.base.BaseActivity
 import com.quatator.jkhjbj.DoubleClickHelper
 import com.quatator.jkhjbj.PrefsManager
-import com.common.util.StatusBarHelper
+import com.common.utils.StatusBarUtils as StatusBarHelper
 import com.yl.wallpaper.qtang.R
 
 class YoungModeActivity : BaseActivity() {

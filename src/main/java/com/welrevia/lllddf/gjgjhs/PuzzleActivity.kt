@@ -14,15 +14,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.androidx.basis.BasisTask
-import com.ads.ext.loadFull
+import com.common.ext.loadFull
 import com.app.ui.base.BaseActivity
 import com.app.ui.puzzle.tools.MediaRefresher
 import com.app.ui.puzzle.tools.PuzzleExporter
 import com.app.ui.puzzle.tools.PuzzleRunner
 import com.app.ui.puzzle.tools.SaveCallback
 import com.quatator.jkhjbj.DoubleClickHelper
-import com.util.helper.ScreenUtil
-import com.util.helper.ToastUtil
+import com.common.utils.StatusBarUtils as ScreenUtil
+import com.common.utils.ToastUtils as ToastUtil
 import com.yl.wallpaper.qtang.R
 import java.io.File
 import java.io.FileOutputStream

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.zenribex.dialog.BaseDialog
-import com.ads.ext.click
-import com.ads.ext.loadNative
+import com.common.ext.click
+import com.common.ext.loadNative
 import com.yl.wallpaper.qtang.R
 
 /**

@@ -1,7 +1,7 @@
 package com.welrevia.lllddf.ytieedf
 
-import com.data.bean.SearchLbResult
-import com.ringtone.ui.web.WebLauncher
+import com.appdata.model.ColumnListResponse as SearchLbResult
+import com.app.ui.web.WebHelper as WebLauncher
 
 class OpenWebOnSureAction(
     private val activity: RingSearchActivity,
@@ -11,7 +11,7 @@ class OpenWebOnSureAction(
      * Opens the web page with the item's id as the wno query value, under the "szcl" label.
      */
     override fun invoke() {
-        WebLauncher.showWeb2(
+        WebLauncher.showWeb(
             activity,
             "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=" + bean.id,
             "szcl"

@@ -23,35 +23,41 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.network.bean.ColumnResponse
-import com.network.bean.RingResponse
+import com.appdata.model.ColumnSubResponse as ColumnResponse
+import com.appdata.model.ColumnListResponse as RingResponse
 import com.zenribex.dialog.PermissionGuideDialog
 import com.zenribex.dialog.PermissionResultDialog
 import com.zenribex.dialog.SongOptionDialog
 import com.download.task.DownloadListener
 import com.download.task.DownloadTask
 import com.download.task.DownloadUtils
-import com.helper.ext.checkManagePermisssionOnActivitResult
-import com.helper.ext.checkPermisssion
-import com.helper.ext.click
-import com.helper.ext.getAccountInfroCallshow
-import com.helper.ext.getPermissionExternal
-import com.helper.ext.loadFull
-import com.helper.ext.loadInterstitial
-import com.helper.ext.loadNative
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.ringtone.app.base.BaseActivity
+import com.common.ext.checkManagePermisssionOnActivitResult
+import com.common.ext.checkPermisssion
+import com.common.ext.click
+import com.common.ext.getAccountInfroCallshow
+import com.common.ext.getPermissionExternal
+import com.common.ext.loadFull
+import com.common.ext.loadInterstitial
+import com.common.ext.loadNative
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.app.ui.base.BaseActivity
 import com.quatator.jkhjbj.DoubleClickHelper
 import com.quatator.jkhjbj.LogUtil
-import com.common.utils.RingSetter
-import com.common.utils.SearchHistoryUtils
-import com.common.utils.SpUtils
+import com.quatator.jkhjbj.RingtoneHelper as RingSetter
+import com.quatator.jkhjbj.SearchHistory as SearchHistoryUtils
+import com.quatator.jkhjbj.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ThreadUtils
-import com.common.utils.isInternetAvailable
+import com.quatator.jkhjbj.isInternetAvailable
 import com.yl.wallpaper.qtang.R
+import com.main.ui.adapter.ColumnAdapter as RingSubAdapter
+import com.main.ui.adapter.SongAdapter as RingListAdapter
+import com.main.ui.adapter.SongListAdapter as SearchResultAdapter
+import com.main.ui.adapter.TagAdapter as SearchHistoryAdapter
+import com.syvefen.ui.ring.loadColumnList
+import com.syvefen.ui.ring.loadColumnSub
 
 import java.io.IOException
 import java.util.concurrent.TimeoutException
@@ -71,7 +77,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     private var mMideaPlayer: MediaPlayer? = null
     var ringSubAdapter: RingSubAdapter? = null
     var mSubPosition: Int = 0
-    var cloumnSub: MutableList<ColumnResponse.Data.Col>? = null
+    var cloumnSub: List<ColumnResponse.Data.Col>? = null
     var ringListAdapter: RingListAdapter? = null
     var columnList: MutableList<RingResponse.Data> = mutableListOf()
     var from: Int = 0
@@ -145,7 +151,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf)?.run {
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    loadInterstitial(this@RingSearchActivity, NewListLoadMoreShowListener())
+                    loadInterstitial(this@RingSearchActivity, ListLoadMoreNoOp)
                     // Load-more advances the page counter before fetching. A pull-to-refresh
                     // resets it to 0 and pauses any playing track before reloading.
                     from += 1
@@ -154,7 +160,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    loadInterstitial(this@RingSearchActivity, NewListRefreshShowListener())
+                    loadInterstitial(this@RingSearchActivity, ListRefreshNoOp)
                     from = 0
                     status = "ring"
                     if (isPlaying()) {
@@ -169,7 +175,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         findViewById<SmartRefreshLayout>(R.id.gqszxe)?.run {
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    loadInterstitial(this@RingSearchActivity, SearchLoadSMoreShowListener())
+                    loadInterstitial(this@RingSearchActivity, HomeLoadMoreNoOp)
                     // Search paging mirrors the ring list: load-more increments searchFrom, and
                     // refresh resets it to 0 and pauses playback.
                     searchFrom += 1
@@ -178,7 +184,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    loadInterstitial(this@RingSearchActivity, SearchRefreshShowListener())
+                    loadInterstitial(this@RingSearchActivity, HomeRefreshNoOp)
                     searchFrom = 0
                     status = "search"
                     if (isPlaying()) {
@@ -192,7 +198,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         findViewById<ImageView>(R.id.wceerz).let {
             DoubleClickHelper.doubleClick(it, object : DoubleClickHelper.OnEvent {
                 override fun onEventClick() {
-                    loadInterstitial(this@RingSearchActivity, SearchImgShowListener())
+                    loadInterstitial(this@RingSearchActivity, EventClickNoOp)
                     findViewById<ImageView>(R.id.wceerz).visibility = android.view.View.GONE
                     findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf).visibility =
                         android.view.View.GONE
@@ -451,7 +457,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
      * Page-level reload for the ring list. Unlike toGetData, it fetches only the list request, not
      * the column data.
      */
-    private fun toRefreshGetData(isClick: Boolean = false) {
+    fun toRefreshGetData(isClick: Boolean = false) {
         if (isInternetAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf).visibility =
                 android.view.View.VISIBLE
@@ -491,7 +497,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
      * Shows the search result panel and hides the history panel and the ring list before
      * requesting the current searchContent page.
      */
-    private fun toRefreshSearchData(isClick: Boolean = false) {
+    fun toRefreshSearchData(isClick: Boolean = false) {
         if (isInternetAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.mpqmpc_hnepcf).visibility =
                 android.view.View.GONE
@@ -534,7 +540,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             // The job is kept so that onDestroy can cancel it. The loader runs on the main
             // dispatcher after the account info callback returns.
             launch1 = CoroutineScope(Dispatchers.Main).launch {
-                CallShowLoader(it, this@RingSearchActivity).invoke()
+                loadColumnSub(it)
             }
         }
     }
@@ -542,7 +548,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     fun getDataList() {
         getAccountInfroCallshow(this@RingSearchActivity) {
             launch2 = CoroutineScope(Dispatchers.Main).launch {
-                DataListLoader(it, this@RingSearchActivity).invoke()
+                loadColumnList(it)
             }
         }
     }
@@ -550,7 +556,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     private fun getSearchList() {
         getAccountInfroCallshow(this@RingSearchActivity) {
             launch3 = CoroutineScope(Dispatchers.Main).launch {
-                SearchPageLoader(it, this@RingSearchActivity).invoke()
+                SearchPageLoader(it, this@RingSearchActivity).load()
             }
         }
     }
@@ -558,7 +564,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     private fun getRmssList() {
         getAccountInfroCallshow(this@RingSearchActivity) {
             launch4 = CoroutineScope(Dispatchers.Main).launch {
-                RmsListLoader(it, this@RingSearchActivity).invoke()
+                RmsListLoader(it, this@RingSearchActivity).load()
             }
         }
     }
@@ -823,7 +829,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    fun play(audioUrl: String) {
+    fun play(audioUrl: String?) {
         try {
             // reset() returns the shared player to its idle state, so a new data source can be set
             // even while an earlier track is loaded or playing.

@@ -1,7 +1,8 @@
 package com.welrevia.lllddf.ytieedf
 
-import com.data.bean.SearchLbResult
+import com.appdata.model.ColumnListResponse as SearchLbResult
 import com.common.ext.loadInterstitial
+import com.main.ui.adapter.SongListAdapter as SearchAdapter
 
 class SearchItemClickHandler(
     private val activity: RingSearchActivity,
@@ -9,10 +10,10 @@ class SearchItemClickHandler(
     override fun onPlay(position: Int, bean: SearchLbResult.Data) {
         loadInterstitial(activity, PlayNoOpAction)
         // Tapping the row that is already playing pauses it. Any other tap plays that row.
-        if (activity.isPlaying && activity.mSearchPosition == position) {
+        if (activity.isPlaying() && activity.mSearchPosition == position) {
             activity.pause()
             for (i in activity.searchList.indices) {
-                activity.searchList[i].playing = false
+                activity.searchList[i].isPlaying = false
             }
             activity.newSearchAdapter?.notifyDataSetChanged()
         } else {
@@ -21,7 +22,7 @@ class SearchItemClickHandler(
             for (i in activity.searchList.indices) {
                 // Rows are marked by id, not position, so entries sharing an id all show as
                 // playing.
-                activity.searchList[i].playing =
+                activity.searchList[i].isPlaying =
                     activity.searchList[i].id == activity.searchList[position].id
             }
             activity.newSearchAdapter?.notifyDataSetChanged()

@@ -3,9 +3,9 @@ package com.welrevia.lllddf.ytieedf
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.data.bean.SearchLbResult
-import com.network.api.ApiFactory
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.appdata.model.ColumnListResponse as SearchLbResult
+import com.cyreno.fjjjjg.ServiceClient as ApiFactory
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yl.wallpaper.qtang.R
 import java.util.HashMap
 import java.util.UUID

@@ -1,6 +1,6 @@
 package com.welrevia.lllddf.ytieedf
 
-import com.data.bean.SearchLbResult
+import com.appdata.model.ColumnListResponse as SearchLbResult
 import com.zenribex.dialog.PermissionGuideDialog
 import com.common.ext.loadFull
 

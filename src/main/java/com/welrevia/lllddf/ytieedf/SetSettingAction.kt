@@ -1,6 +1,6 @@
 package com.welrevia.lllddf.ytieedf
 
-import com.data.bean.SearchLbResult
+import com.appdata.model.ColumnListResponse as SearchLbResult
 
 /**
  * This runs after the interstitial when the user chooses to set a search result.

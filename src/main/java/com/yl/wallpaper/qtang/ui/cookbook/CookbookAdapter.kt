@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ads.helper.loadInterstitial
-import com.cookbook.data.bean.CookbookGoods
-import com.cookbook.data.bean.CookbookRecord
+import com.common.ext.loadInterstitial
+import com.app.main.cookbook.CookbookGoods
+import com.app.main.cookbook.CookbookItem as CookbookRecord
 import com.yl.wallpaper.qtang.R
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cookbook.data.bean.CookbookGoods
+import com.app.main.cookbook.CookbookGoods
 import com.yl.wallpaper.qtang.R
 
 /**

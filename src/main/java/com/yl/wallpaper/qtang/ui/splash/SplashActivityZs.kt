@@ -17,15 +17,15 @@ import com.androidx.provider.callback.ResourceCallback
 import com.androidx.provider.luck.LuckWork
 import com.androidx.provider.tools.LuckResult
 import com.androidx.utils.PlateMmkvUtils
-import com.network.api.RetrofitClient
-import com.application.core.App
+import com.cyreno.fjjjjg.ServiceClient as RetrofitClient
+import com.prisanex.app.WallpaperApp as App
 import com.agreement.manager.AgreementManager
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ui.main.MainActivity
-import com.ui.main.base.BaseActivity
-import com.common.utils.SpUtils
+import com.app.ui.base.BaseActivity
+import com.quatator.jkhjbj.SpUtils
 import com.common.utils.ChannelUtils
 import com.yl.wallpaper.qtang.R
 import java.util.Date
@@ -39,7 +39,7 @@ class SplashActivityZs : BaseActivity() {
     private var index: Int = 0
     var isRequest: Boolean = false; //是否已请求过配置
     private var isShowSplash: Boolean = false   //用来判断开屏广告有没有显示出来
-    private var premissDia: PermissionDialog? = null
+    private var premissDia: TopPermissionDialog? = null
     private val mHandler = Handler()
 
     private val mGoMainTask = Runnable {
@@ -182,7 +182,7 @@ class SplashActivityZs : BaseActivity() {
                 val apiService = RetrofitClient(1).service
                 var response = apiService.getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
-                    for (list in response.data){
+                    for (list in response.data!!){
                         // Protocol types map to stored keys: 1 privacy, 2 user, 7 sdk list, 8
                         // detailed list. Other types are ignored.
                         if (list?.protocolType != null && list?.protocolType == 1) {
@@ -230,7 +230,7 @@ class SplashActivityZs : BaseActivity() {
             // The explanation dialog is shown only once per install. It is posted 500 ms later and
             // dismissed when the permission result arrives or in next().
             if (!SpUtils.getBoolean("permissdialog_isShow")) {
-                premissDia = PermissionDialog(this@SplashActivityZs, "0")
+                premissDia = TopPermissionDialog(this@SplashActivityZs, 0)
                 Handler(Looper.getMainLooper()).postDelayed({
                     premissDia?.show()
                 }, 500)
