@@ -1,14 +1,36 @@
 package com.yl.wallpaper.qtang
 
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 /**
  * The device's part that Robolectric leaves out: the content providers that the libraries'
  * manifests declare are created when the app starts (Picasso takes its context from its own).
  */
 object Host {
+    /** The clock of the double-click guard (RxJava 1's computation scheduler), moved on by frame. */
+    private val clock = TestScheduler()
+
     fun installProviders() {
+        RxJavaHooks.setOnComputationScheduler { clock }
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.yl.wallpaper.qtang.com.squareup.picasso")
     }
+
+    /** Lets a few seconds pass, runs the main looper and lays the window out on a phone-sized screen. */
+    fun frame(root: View) {
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    /** The item view at position of a laid-out list. */
+    fun item(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 }
