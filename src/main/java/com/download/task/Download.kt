@@ -1,10 +1,10 @@
 package com.download.task
 
 import com.prisanex.app.WallpaperApp
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.math.BigInteger
-import java.net.HttpURLConnection
-import java.net.URL
 import java.security.MessageDigest
 
 /** The callbacks of one download, in the order they come; they come on the download's thread. */
@@ -30,17 +30,17 @@ class DownloadTask(val url: String, val path: String, private val listener: Down
         val target = File(path)
         val part = File("$path.part")
         try {
-            val connection = URL(url).openConnection() as HttpURLConnection
-            val code = connection.responseCode
-            if (code != HttpURLConnection.HTTP_OK) {
-                listener.onError(this, code)
+            val response = client.newCall(Request.Builder().url(url).build()).execute()
+            if (!response.isSuccessful) {
+                listener.onError(this, response.code())
                 return
             }
-            val total = connection.contentLengthLong
+            val body = response.body()!!
+            val total = body.contentLength()
             listener.onStart(this)
             target.parentFile?.mkdirs()
             var done = 0L
-            connection.inputStream.use { input ->
+            body.byteStream().use { input ->
                 part.outputStream().use { output ->
                     val buffer = ByteArray(8192)
                     while (true) {
@@ -64,6 +64,7 @@ class DownloadTask(val url: String, val path: String, private val listener: Down
 
     companion object {
         const val ERROR_IO = -1
+        private val client = OkHttpClient()
     }
 }
 
