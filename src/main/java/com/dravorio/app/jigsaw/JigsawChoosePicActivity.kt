@@ -35,12 +35,12 @@ class JigsawChoosePicActivity : BaseActivity() {
     var isCameraToGallery = false
 
     var jigsawChoosePicAdapter: com.welrevia.lllddf.gjgjhs.PuzzleMultiItemAdapter? = null
-    var jigsawCheckedPicAdapter = com.dravorio.app.jigsaw.JigsawCheckedPicAdapter()
+    var jigsawCheckedPicAdapter = com.welrevia.lllddf.gjgjhs.DeletableImageAdapter()
 
 
     val PUZZLEPICTURE = 2
 
-    private val dataList: java.util.ArrayList<com.dravorio.app.jigsaw.JigsawChoosePicBean> = java.util.ArrayList()
+    private val dataList: java.util.ArrayList<com.welrevia.lllddf.gjgjhs.PuzzleItem> = java.util.ArrayList()
     val choosePicUrlList: java.util.ArrayList<String> = java.util.ArrayList()
 
     var intentType:Int=1
@@ -105,7 +105,7 @@ class JigsawChoosePicActivity : BaseActivity() {
                             // opened with the selected URLs.
                             delay(1200);
                             dismissProgressDialog()
-                            val intent = Intent(this@JigsawChoosePicActivity, com.dravorio.app.jigsaw.JigsawPuzzleActivity::class.java)
+                            val intent = Intent(this@JigsawChoosePicActivity, com.welrevia.lllddf.gjgjhs.PuzzleActivity::class.java)
                             intent.putStringArrayListExtra("imageUriList", choosePicUrlList)
                             startActivityForResult(intent, PUZZLEPICTURE)
                         }
@@ -115,7 +115,7 @@ class JigsawChoosePicActivity : BaseActivity() {
         })
 
         jigsawCheckedPicAdapter.setOnDeleteButtonListener(object :
-            com.dravorio.app.jigsaw.JigsawCheckedPicAdapter.OnDeleteButtonListener {
+            com.welrevia.lllddf.gjgjhs.DeletableImageAdapter.OnDeleteButtonListener {
             override fun delete(position: Int) {
                 //对应的dataList中选中的对应的isChecked改为false
                 val jigsawChoosePicBean = dataList.firstOrNull{it.url==choosePicUrlList[position]}
@@ -148,7 +148,7 @@ class JigsawChoosePicActivity : BaseActivity() {
             }
         }
         jigsawChoosePicAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            val item = adapter.data[position] as com.dravorio.app.jigsaw.JigsawChoosePicBean
+            val item = adapter.data[position] as com.welrevia.lllddf.gjgjhs.PuzzleItem
             val bitmap: Bitmap? = BitmapFactory.decodeFile(item.url)
             if (bitmap == null) {
                 ToastUtils.showShort("该图片显示错误，请选择其他图片")
@@ -246,7 +246,7 @@ class JigsawChoosePicActivity : BaseActivity() {
             // Entries are added in reverse of cursor order, so the last row the provider returned
             // shows first in the grid; every bean uses view type 1.
             for (item:String in result.reversed()){
-                val jigsawChoosePicBean= com.dravorio.app.jigsaw.JigsawChoosePicBean(item, 1)
+                val jigsawChoosePicBean= com.welrevia.lllddf.gjgjhs.PuzzleItem(item, 1)
                 dataList.add(jigsawChoosePicBean)
             }
             return result
