@@ -130,7 +130,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         findViewById<RecyclerView>(R.id.thgpgt).run {
             layoutManager = GridLayoutManager(this@RingSearchActivity, 3, RecyclerView.VERTICAL, false)
             newSearchAdapter = SearchResultAdapter()
-            adapter = ringListAdapter
+            adapter = newSearchAdapter
         }
 
         findViewById<TextView>(R.id.vbyvi_mcacspw).run {
