@@ -31,6 +31,15 @@ object Host {
         root.layout(0, 0, 1080, 1920)
     }
 
+    /** Runs the main looper while the app's own threads work, until done or five seconds pass. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
     /** The item view at position of a laid-out list. */
     fun item(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 }

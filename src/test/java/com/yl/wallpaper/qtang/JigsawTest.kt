@@ -3,7 +3,6 @@ package com.yl.wallpaper.qtang
 import android.app.Activity
 import android.app.Application
 import android.content.ContentValues
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -41,13 +40,6 @@ class JigsawTest {
             .use { it.moveToFirst(); it.getString(0) }
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun picksTwoToSixPicturesAndSavesThemStitched() {
@@ -71,7 +63,7 @@ class JigsawTest {
 
         Host.frame(picker.window.decorView)
         picker.findViewById<View>(R.id.naidbi).performClick()
-        waitFor { shadowOf(picker).peekNextStartedActivity() != null }
+        Host.waitFor { shadowOf(picker).peekNextStartedActivity() != null }
         val open = shadowOf(picker).nextStartedActivity
         assertEquals(listOf(first, second), open.getStringArrayListExtra("imageUriList"))
 
@@ -79,7 +71,7 @@ class JigsawTest {
         Host.frame(puzzle.window.decorView)
         assertEquals(2, puzzle.findViewById<RecyclerView>(R.id.vusoir).adapter!!.itemCount)
         puzzle.findViewById<View>(R.id.zubr_xudwg).performClick()
-        waitFor { puzzle.isFinishing }
+        Host.waitFor { puzzle.isFinishing }
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(puzzle).resultCode)
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, null)
@@ -98,7 +90,7 @@ class JigsawTest {
             android.content.Intent().putStringArrayListExtra("imageUriList", arrayListOf(picture("c.png", 10, 10), tall))).setup().get()
         Host.frame(puzzle.window.decorView)
         puzzle.findViewById<View>(R.id.zubr_xudwg).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "图片过大，请重新选择图片" }
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "图片过大，请重新选择图片" }
         assertEquals("图片过大，请重新选择图片", ShadowToast.getTextOfLatestToast())
         assertTrue(!puzzle.isFinishing)
     }

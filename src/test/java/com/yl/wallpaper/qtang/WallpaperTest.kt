@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -46,13 +45,6 @@ class WallpaperTest {
         return Robolectric.buildActivity(WallpaperDetailActivity::class.java).setup().get()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun opensACategoryFromItsHeaderAndAWallpaperFromTheGridAndTheList() {
@@ -84,7 +76,7 @@ class WallpaperTest {
 
         Host.frame(screen.window.decorView)
         screen.findViewById<View>(R.id.smhkiku).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertTrue(File(DownloadUtils.getPhotoSavePath(url)).exists())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.smhkiku).visibility)
@@ -92,7 +84,7 @@ class WallpaperTest {
 
         Host.frame(screen.window.decorView)
         screen.findViewById<View>(R.id.bflinl_mbfbh).performClick()
-        waitFor { screen.isFinishing }
+        Host.waitFor { screen.isFinishing }
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast())
     }
 
