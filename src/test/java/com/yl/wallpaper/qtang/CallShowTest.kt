@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mitario.uijkkn.VideoListActivity
+import com.quatator.jkhjbj.SpUtils
 import com.stub.server.StubApiServer
 import com.ui.main.MainActivity
 import org.junit.After
@@ -43,7 +44,7 @@ class CallShowTest {
     private fun count(main: MainActivity, list: Int) = main.findViewById<RecyclerView>(list).adapter!!.itemCount
 
     @Test
-    fun theTabLoadsTheFirstPageAndATapOpensThePager() {
+    fun theTabLoadsTheFirstPageAndATapOpensThePagerWhichMutesAndUnmutes() {
         val main = tab()
         Host.waitFor { count(main, R.id.wsiznj) > 0 }
         assertEquals(3 to 7, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
@@ -51,7 +52,17 @@ class CallShowTest {
         val grid = main.findViewById<RecyclerView>(R.id.wsiznj)
         assertEquals("来电秀5003", Host.item(grid, 0).findViewById<TextView>(R.id.iagnkp_ysgilwv).text.toString())
         Host.item(grid, 0).performClick()
-        assertEquals(VideoListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(VideoListActivity::class.java.name, open.component!!.className)
+
+        val pager = Robolectric.buildActivity(VideoListActivity::class.java, open).setup().get()
+        Host.frame(pager.window.decorView)
+        assertEquals("来电秀5003", Host.item(pager.findViewById(R.id.phdrzy), 0).findViewById<TextView>(R.id.vbnnh_hqxkzy).text.toString())
+        pager.findViewById<View>(R.id.oqalfmo).performClick()
+        assertEquals(true, SpUtils.getBoolean("isNoVoice"))
+        Host.frame(pager.window.decorView)
+        pager.findViewById<View>(R.id.oqalfmo).performClick()
+        assertEquals(false, SpUtils.getBoolean("isNoVoice"))
     }
 
     @Test
