@@ -135,4 +135,26 @@ class CallTest {
         screen.findViewById<View>(R.id.csgfdtc_ewhq).performClick()
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.zenribex.dialog.SmsSendDialog)
     }
+
+    @Test
+    fun theSavedCallVideoPlaysAndMuteTogglesItsLabel() {
+        com.quatator.jkhjbj.SpUtils.set("CallPhoneVideo", "/sdcard/call.mp4")
+        val screen = screenFor(ringingCall("13812345678", Call.STATE_RINGING))
+        val video = screen.findViewById<android.widget.VideoView>(R.id.xcdt_oqzd)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.zcjxye).visibility)
+        assertEquals("/sdcard/call.mp4", shadowOf(video).videoPath)
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/call.mp4"),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0))
+        val player = android.media.MediaPlayer().apply {
+            setDataSource("/sdcard/call.mp4")
+            prepare()
+        }
+        shadowOf(video).onPreparedListener.onPrepared(player)
+        screen.findViewById<View>(R.id.guctlxu_obuvi).performClick()
+        assertEquals("取消静音", text(screen, R.id.guctlxu_obuvi))
+        screen.findViewById<View>(R.id.guctlxu_obuvi).performClick()
+        assertEquals("静音", text(screen, R.id.guctlxu_obuvi))
+    }
 }
