@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mitario.uijkkn.VideoListActivity
 import com.quatator.jkhjbj.SpUtils
-import com.stub.server.StubApiServer
 import com.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,18 +20,16 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CallShowTest {
-    private val server = StubApiServer().start()
+    private val server = Host.startServer()
 
     @Before
     fun host() {
         Host.installProviders()
-        System.setProperty("qtang.api.host", server.url)
     }
 
     @After
     fun stop() {
-        System.clearProperty("qtang.api.host")
-        server.stop()
+        Host.stopServer(server)
     }
 
     private fun tab(): MainActivity {

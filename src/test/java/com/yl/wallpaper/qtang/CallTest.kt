@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 import com.mitario.uijkkn.CallController
 import com.mitario.uijkkn.CallMonitorService
-import com.stub.server.StubApiServer
 import com.telderix.phone.CallActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,20 +27,18 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
-    private val server = StubApiServer().start()
+    private val server = Host.startServer()
     /** What the call asked telecom to do, as the telecom service would hear it. */
     private val asked = mutableListOf<String>()
 
     @Before
     fun host() {
         Host.installProviders()
-        System.setProperty("qtang.api.host", server.url)
     }
 
     @After
     fun stop() {
-        System.clearProperty("qtang.api.host")
-        server.stop()
+        Host.stopServer(server)
     }
 
     private fun ringingCall(number: String, state: Int): Call {

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
+import com.stub.server.StubApiServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import rx.plugins.RxJavaHooks
@@ -21,6 +22,14 @@ object Host {
     fun installProviders() {
         RxJavaHooks.setOnComputationScheduler { clock }
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.yl.wallpaper.qtang.com.squareup.picasso")
+    }
+
+    /** Starts the stand-in API server and points the app at it. */
+    fun startServer() = StubApiServer().start().also { System.setProperty("qtang.api.host", it.url) }
+
+    fun stopServer(server: StubApiServer) {
+        System.clearProperty("qtang.api.host")
+        server.stop()
     }
 
     /** Lets a few seconds pass, runs the main looper and lays the window out on a phone-sized screen. */

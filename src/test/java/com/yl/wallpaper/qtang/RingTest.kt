@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.appdata.model.ColumnListResponse
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quatator.jkhjbj.SearchHistory
-import com.stub.server.StubApiServer
 import com.welrevia.lllddf.ytieedf.ResultLayout
 import com.welrevia.lllddf.ytieedf.RingSearchActivity
 import org.junit.After
@@ -22,21 +21,19 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RingTest {
-    private val server = StubApiServer().start()
+    private val server = Host.startServer()
     private lateinit var screen: RingSearchActivity
 
     @Before
     fun open() {
         Host.installProviders()
-        System.setProperty("qtang.api.host", server.url)
         screen = Robolectric.buildActivity(RingSearchActivity::class.java).setup().get()
         settle { titles(R.id.mqdwtxh_bnqu).isNotEmpty() && screen.findViewById<ResultLayout>(R.id.gzse).childCount > 0 }
     }
 
     @After
     fun stop() {
-        System.clearProperty("qtang.api.host")
-        server.stop()
+        Host.stopServer(server)
     }
 
     private fun settle(done: () -> Boolean) {
