@@ -27,6 +27,9 @@ object SpUtils {
     fun getBoolean(key: String, default: Boolean = false) = prefs.getBoolean(key, default)
     fun getInt(key: String, default: Int = 0) = prefs.getInt(key, default)
     fun getLong(key: String, default: Long = 0L) = prefs.getLong(key, default)
+
+    /** Forgets everything stored. */
+    fun clear() = prefs.edit().clear().commit()
 }
 
 /**

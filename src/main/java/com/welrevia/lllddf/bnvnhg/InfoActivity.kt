@@ -9,6 +9,7 @@ import com.agreement.manager.AgreementManager
 import com.app.ui.base.BaseActivity
 import com.app.ui.web.AgreementWebActivity
 import com.common.utils.StatusBarUtils
+import com.quatator.jkhjbj.SpUtils
 import com.yl.wallpaper.qtang.R
 import com.zenribex.dialog.AccountCancelDialog
 import com.zenribex.dialog.PrivacyRevokeDialog
@@ -62,7 +63,7 @@ class InfoActivity : BaseActivity() {
 
     /** Clears everything the app stored, consent included, and closes the app. */
     private fun clearAndClose() {
-        getSharedPreferences("qtang_prefs", MODE_PRIVATE).edit().clear().commit()
+        SpUtils.clear()
         AgreementManager.saveAgreement(false)
         finishAffinity()
     }
