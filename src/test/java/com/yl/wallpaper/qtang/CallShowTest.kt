@@ -1,12 +1,29 @@
 package com.yl.wallpaper.qtang
 
+import android.Manifest
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.ContentValues
 import android.content.Context
+import android.graphics.Bitmap
+import android.media.MediaFormat
 import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.Process
+import android.provider.MediaStore
+import android.provider.Settings
+import android.telecom.TelecomManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.download.task.DownloadUtils
+import com.evnorio.ddsszx.VideoListResponse
 import com.mitario.uijkkn.VideoListActivity
+import com.quatator.jkhjbj.HistoryStore
 import com.quatator.jkhjbj.SpUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.telderix.activity.CallSettingActivity
+import com.telderix.activity.LocalVideoSelectActivity
 import com.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +34,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaStore
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CallShowTest {
@@ -40,6 +65,48 @@ class CallShowTest {
 
     private fun count(main: MainActivity, list: Int) = main.findViewById<RecyclerView>(list).adapter!!.itemCount
 
+    /** Frames with the main looper's clock moving on (the refresh layout's and the pager's animations) until done. */
+    private fun settle(root: View, done: () -> Boolean) {
+        repeat(80) {
+            Host.frame(root)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** The tab's first page, then the pager opened at the grid's first video (来电秀5003). */
+    private fun pager(): VideoListActivity {
+        val main = tab()
+        Host.waitFor { count(main, R.id.wsiznj) > 0 }
+        Host.frame(main.window.decorView)
+        Host.item(main.findViewById(R.id.wsiznj), 0).performClick()
+        val pager = Robolectric.buildActivity(VideoListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Host.frame(pager.window.decorView)
+        return pager
+    }
+
+    private fun page(pager: VideoListActivity, view: Int): View = Host.item(pager.findViewById(R.id.phdrzy), 0).findViewById(view)
+
+    /** What the device holds for a downloaded video: its audio track, as the media extractor reads it. */
+    private fun audioTrackOf(video: VideoListResponse.DataDTO) = ShadowMediaExtractor.addTrack(
+        DataSource.toDataSource(DownloadUtils.getVideoSavePath(video.url)),
+        MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2).apply { setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024) },
+        ByteArray(4096) { it.toByte() }
+    )
+
+    private fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    /** The four grants of the call show: default phone app, drawing over apps, writing settings (granted here by default) and the runtime ones. */
+    private fun grantCallShow() {
+        val app = RuntimeEnvironment.getApplication()
+        grantStorage()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS)
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
     @Test
     fun theTabLoadsTheFirstPageAndATapOpensThePagerWhichMutesAndUnmutes() {
         val main = tab()
@@ -60,6 +127,125 @@ class CallShowTest {
         Host.frame(pager.window.decorView)
         pager.findViewById<View>(R.id.oqalfmo).performClick()
         assertEquals(false, SpUtils.getBoolean("isNoVoice"))
+    }
+
+    @Test
+    fun loadMoreAddsTheLastVideosAndRefreshStartsOver() {
+        val main = tab()
+        Host.waitFor { count(main, R.id.wsiznj) > 0 }
+        val layout = main.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)
+        Host.frame(main.window.decorView)
+        layout.autoLoadMore()
+        settle(main.window.decorView) { count(main, R.id.wsiznj) == 9 }
+        assertEquals(3 to 9, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
+        layout.autoRefresh()
+        settle(main.window.decorView) { count(main, R.id.wsiznj) == 7 }
+        assertEquals(3 to 7, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
+    }
+
+    @Test
+    fun thePagerPagesOnAtTheSecondToLastVideo() {
+        val pager = pager()
+        val list = pager.findViewById<RecyclerView>(R.id.phdrzy)
+        assertEquals(7, list.adapter!!.itemCount)
+        list.smoothScrollToPosition(5)
+        settle(pager.window.decorView) { list.adapter!!.itemCount == 9 }
+        assertEquals(9, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun downloadsAVideo() {
+        grantStorage()
+        val pager = pager()
+        val video = pager.mVideoBean!!
+        audioTrackOf(video)
+        page(pager, R.id.iahwg).performClick()
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "下载成功" }
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(true, File(DownloadUtils.getVideoSavePath(video.url)).length() > 0)
+    }
+
+    @Test
+    fun settingACallVideoWithAGrantMissingOpensTheCallSettings() {
+        val pager = pager()
+        page(pager, R.id.bflinl_mbfbh).performClick()
+        assertEquals(CallSettingActivity::class.java.name, shadowOf(pager).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun settingACallVideoSplitsItsAudioSavesItAndAddsItToHistoryOnce() {
+        grantCallShow()
+        val pager = pager()
+        val video = pager.mVideoBean!!
+        audioTrackOf(video)
+        page(pager, R.id.bflinl_mbfbh).performClick()
+        Host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.wblhu_bqrrsz) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.wblhu_bqrrsz).performClick()
+        assertEquals(DownloadUtils.getVideoSavePath(video.url), SpUtils.getString("CallPhoneVideo"))
+        assertEquals(DownloadUtils.getRingSavePath(video.url), SpUtils.getString("CallShowRing"))
+        assertEquals(true, File(DownloadUtils.getRingSavePath(video.url)).exists())
+        assertEquals("已设定", (page(pager, R.id.irbrteb) as TextView).text.toString())
+
+        Host.frame(pager.window.decorView)
+        page(pager, R.id.bflinl_mbfbh).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.wblhu_bqrrsz).performClick()
+        assertEquals(listOf(video.id), HistoryStore.historyList.map { it.id })
+    }
+
+    private fun writeSettings(mode: Int) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().packageName, mode)
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theCallSettingsShowEachGrantAndTheCountLeftAndRecheckTheRingRow() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
+        writeSettings(AppOpsManager.MODE_ERRORED)
+        val settings = Robolectric.buildActivity(CallSettingActivity::class.java).setup().get()
+        val rows = listOf(R.id.inyy_dalkco, R.id.fynnu_fjxv, R.id.eekswk, R.id.hzjdwrq)
+        assertEquals(listOf("已开启", "去开启", "去开启", "去开启"), rows.map { text(settings, it) })
+        assertEquals("3项权限待开启", text(settings, R.id.oqub) + text(settings, R.id.cxao))
+
+        settings.findViewById<View>(R.id.lutby_oqjc).performClick()
+        val grant = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.intent.action)
+        writeSettings(AppOpsManager.MODE_ALLOWED)
+        shadowOf(settings).receiveResult(grant.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("已开启", text(settings, R.id.eekswk))
+        assertEquals("2项", text(settings, R.id.oqub))
+    }
+
+    @Test
+    fun withEveryGrantTheCallSettingsHideTheOneTapButton() {
+        grantCallShow()
+        val settings = Robolectric.buildActivity(CallSettingActivity::class.java).setup().get()
+        assertEquals("权限已全部开启", text(settings, R.id.cxao))
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.uvzooa_ythq).visibility)
+    }
+
+    @Test
+    fun localVideosOf15To30SecondsAreListedAndTheChosenOneIsSet() {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val ids = listOf(10_000, 20_000, 40_000).map { duration ->
+            resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, "v$duration.mp4")
+                put(MediaStore.Video.VideoColumns.DURATION, duration)
+            })!!
+        }
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888))
+        grantCallShow()
+        val local = Robolectric.buildActivity(LocalVideoSelectActivity::class.java).setup().get()
+        Host.frame(local.window.decorView)
+        val list = local.findViewById<RecyclerView>(R.id.tvduf_wizukwm)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("00:20", Host.item(list, 0).findViewById<TextView>(R.id.iagnkp_ysgilwv).text.toString())
+        assertEquals("已为您过滤掉比较大的本地视频！", ShadowToast.getTextOfLatestToast())
+
+        Host.item(list, 0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.wblhu_bqrrsz).performClick()
+        assertEquals(ids[1].toString(), SpUtils.getString("CallPhoneVideo"))
+        assertEquals(Activity.RESULT_OK, shadowOf(local).resultCode)
     }
 
     @Test
