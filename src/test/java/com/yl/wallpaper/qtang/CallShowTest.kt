@@ -25,6 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telderix.activity.CallSettingActivity
 import com.telderix.activity.LocalVideoSelectActivity
 import com.ui.main.MainActivity
+import com.welrevia.lllddf.ytieedf.RingSearchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -108,7 +109,7 @@ class CallShowTest {
     }
 
     @Test
-    fun theTabLoadsTheFirstPageAndATapOpensThePagerWhichMutesAndUnmutes() {
+    fun theTabLoadsTheFirstPageAndATapOpensThePagerWhichMutesAndUnmutesAndTheRingButtonOpensRingtones() {
         val main = tab()
         Host.waitFor { count(main, R.id.wsiznj) > 0 }
         assertEquals(3 to 7, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
@@ -127,6 +128,9 @@ class CallShowTest {
         Host.frame(pager.window.decorView)
         pager.findViewById<View>(R.id.oqalfmo).performClick()
         assertEquals(false, SpUtils.getBoolean("isNoVoice"))
+
+        main.findViewById<View>(R.id.spzwik_glouq).performClick()
+        assertEquals(RingSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -214,6 +218,18 @@ class CallShowTest {
         shadowOf(settings).receiveResult(grant.intent, Activity.RESULT_CANCELED, null)
         assertEquals("已开启", text(settings, R.id.eekswk))
         assertEquals("2项", text(settings, R.id.oqub))
+    }
+
+    @Test
+    fun theKeepRunningRowAsksForTheRuntimePermissionsAndShowsThemOn() {
+        val settings = Robolectric.buildActivity(CallSettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.anvqdh).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sclnc_ahutuxb).performClick()
+        val asked = shadowOf(settings).lastRequestedPermission
+        assertEquals(true, Manifest.permission.ANSWER_PHONE_CALLS in asked.requestedPermissions)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        assertEquals("已开启", text(settings, R.id.hzjdwrq))
     }
 
     @Test
