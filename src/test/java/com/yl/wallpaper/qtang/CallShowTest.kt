@@ -241,7 +241,7 @@ class CallShowTest {
     }
 
     @Test
-    fun localVideosOf15To30SecondsAreListedAndTheChosenOneIsSet() {
+    fun theGuideButtonListsLocalVideosOf15To30SecondsAndSetsTheChosenOne() {
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val ids = listOf(10_000, 20_000, 40_000).map { duration ->
             resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
@@ -251,7 +251,12 @@ class CallShowTest {
         }
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888))
         grantCallShow()
-        val local = Robolectric.buildActivity(LocalVideoSelectActivity::class.java).setup().get()
+        val main = tab()
+        Host.frame(main.window.decorView)
+        main.findViewById<View>(R.id.fpsdmh_uhga).performClick()
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(LocalVideoSelectActivity::class.java.name, open.component!!.className)
+        val local = Robolectric.buildActivity(LocalVideoSelectActivity::class.java, open).setup().get()
         Host.frame(local.window.decorView)
         val list = local.findViewById<RecyclerView>(R.id.tvduf_wizukwm)
         assertEquals(1, list.adapter!!.itemCount)
