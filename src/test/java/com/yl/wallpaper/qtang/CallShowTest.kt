@@ -8,8 +8,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.net.ConnectivityManager
-import android.os.Looper
-import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
 import android.telecom.TelecomManager
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CallShowTest {
@@ -66,16 +63,6 @@ class CallShowTest {
 
     private fun count(main: MainActivity, list: Int) = main.findViewById<RecyclerView>(list).adapter!!.itemCount
 
-    /** Frames with the main looper's clock moving on (the refresh layout's and the pager's animations) until done. */
-    private fun settle(root: View, done: () -> Boolean) {
-        repeat(80) {
-            Host.frame(root)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     /** The tab's first page, then the pager opened at the grid's first video (来电秀5003). */
     private fun pager(): VideoListActivity {
         val main = tab()
@@ -96,13 +83,10 @@ class CallShowTest {
         ByteArray(4096) { it.toByte() }
     )
 
-    private fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
-        .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-
     /** The four grants of the call show: default phone app, drawing over apps, writing settings (granted here by default) and the runtime ones. */
     private fun grantCallShow() {
         val app = RuntimeEnvironment.getApplication()
-        grantStorage()
+        Host.grantStorage()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS)
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
         ShadowSettings.setCanDrawOverlays(true)
@@ -140,10 +124,10 @@ class CallShowTest {
         val layout = main.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)
         Host.frame(main.window.decorView)
         layout.autoLoadMore()
-        settle(main.window.decorView) { count(main, R.id.wsiznj) == 9 }
+        Host.settle(main.window.decorView) { count(main, R.id.wsiznj) == 9 }
         assertEquals(3 to 9, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
         layout.autoRefresh()
-        settle(main.window.decorView) { count(main, R.id.wsiznj) == 7 }
+        Host.settle(main.window.decorView) { count(main, R.id.wsiznj) == 7 }
         assertEquals(3 to 7, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
     }
 
@@ -153,13 +137,13 @@ class CallShowTest {
         val list = pager.findViewById<RecyclerView>(R.id.phdrzy)
         assertEquals(7, list.adapter!!.itemCount)
         list.smoothScrollToPosition(5)
-        settle(pager.window.decorView) { list.adapter!!.itemCount == 9 }
+        Host.settle(pager.window.decorView) { list.adapter!!.itemCount == 9 }
         assertEquals(9, list.adapter!!.itemCount)
     }
 
     @Test
     fun downloadsAVideo() {
-        grantStorage()
+        Host.grantStorage()
         val pager = pager()
         val video = pager.mVideoBean!!
         audioTrackOf(video)
@@ -196,16 +180,13 @@ class CallShowTest {
         assertEquals(listOf(video.id), HistoryStore.historyList.map { it.id })
     }
 
-    private fun writeSettings(mode: Int) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().packageName, mode)
-
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
     fun theCallSettingsShowEachGrantAndTheCountLeftAndRecheckTheRingRow() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
-        writeSettings(AppOpsManager.MODE_ERRORED)
+        Host.writeSettings(AppOpsManager.MODE_ERRORED)
         val settings = Robolectric.buildActivity(CallSettingActivity::class.java).setup().get()
         val rows = listOf(R.id.inyy_dalkco, R.id.fynnu_fjxv, R.id.eekswk, R.id.hzjdwrq)
         assertEquals(listOf("已开启", "去开启", "去开启", "去开启"), rows.map { text(settings, it) })
@@ -214,7 +195,7 @@ class CallShowTest {
         settings.findViewById<View>(R.id.lutby_oqjc).performClick()
         val grant = shadowOf(settings).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.intent.action)
-        writeSettings(AppOpsManager.MODE_ALLOWED)
+        Host.writeSettings(AppOpsManager.MODE_ALLOWED)
         shadowOf(settings).receiveResult(grant.intent, Activity.RESULT_CANCELED, null)
         assertEquals("已开启", text(settings, R.id.eekswk))
         assertEquals("2项", text(settings, R.id.oqub))

@@ -1,14 +1,19 @@
 package com.yl.wallpaper.qtang
 
+import android.Manifest
+import android.app.AppOpsManager
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
 import com.stub.server.StubApiServer
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,6 +53,23 @@ object Host {
             Thread.sleep(50)
         }
     }
+
+    /** Frames with the main looper's clock moving on too (the refresh layouts' and the pager's animations), until done. */
+    fun settle(root: View, done: () -> Boolean) {
+        repeat(80) {
+            frame(root)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    /** The write-settings grant, which the device keeps as an app-op (allowed unless set otherwise). */
+    fun writeSettings(mode: Int) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().packageName, mode)
 
     /** The item view at position of a laid-out list. */
     fun item(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView

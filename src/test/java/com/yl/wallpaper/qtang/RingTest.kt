@@ -1,6 +1,5 @@
 package com.yl.wallpaper.qtang
 
-import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ContentUris
@@ -9,7 +8,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.media.RingtoneManager
 import android.os.Looper
-import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
@@ -60,15 +58,7 @@ class RingTest {
         Host.stopServer(server)
     }
 
-    /** Frames, with the main looper's clock moving on for the refresh layout's animations, until done. */
-    private fun settle(done: () -> Boolean) {
-        repeat(80) {
-            Host.frame(screen.window.decorView)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
+    private fun settle(done: () -> Boolean) = Host.settle(screen.window.decorView, done)
 
     @Suppress("UNCHECKED_CAST")
     private fun rings(list: Int) = (screen.findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<*, *>).data as List<ColumnListResponse.Data>
@@ -196,9 +186,8 @@ class RingTest {
 
     /** Taps "set ringtone" on the first ring; with storage granted it downloads, then asks for the write-settings grant. */
     private fun setRingtoneUntilTheGrant(): ShadowActivity.IntentForResult {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), screen.packageName, AppOpsManager.MODE_ERRORED)
+        Host.grantStorage()
+        Host.writeSettings(AppOpsManager.MODE_ERRORED)
         row(R.id.mqdwtxh_bnqu, 0, R.id.tv_set).performClick()
         tapDialog(R.id.tv_set_ring)
         settle { ShadowDialog.getLatestDialog() is PermissionGuideDialog }
@@ -213,8 +202,7 @@ class RingTest {
         val grant = setRingtoneUntilTheGrant()
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.intent.action)
 
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), screen.packageName, AppOpsManager.MODE_ALLOWED)
+        Host.writeSettings(AppOpsManager.MODE_ALLOWED)
         shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_OK, null)
         val path = DownloadUtils.getRingSavePath(ring.audiourl)
         assertEquals(path, store.rows.single().getAsString(MediaStore.MediaColumns.DATA))
