@@ -1,10 +1,11 @@
 // Stand-in for the outside HTTP APIs that ApiHosts names (the ring and video catalogue, the app's
 // own server's agreement links, the phone-area lookup), which cannot be reached here. It serves
 // their routes on this machine from stubs/server/catalogue.json: columns and their sub-columns by
-// id, videos and rings of a column paged by px and ps, search by w, hot words, agreement links,
-// and a number's area by its first seven digits. Catalogue routes check the key `a` against the
-// one that the key service stand-in (KeyInfro) hands out. Started by the run harness and the tests;
-// `-Dqtang.api.host=<url>` points the app at it.
+// id, videos and rings of a column paged by px and ps, search by w (no data when nothing
+// matches), hot words, agreement links, a number's area by its first seven digits, and media/ and
+// the wallpaper host's bizhi/ as the plain placeholder image. Catalogue routes check the key `a`
+// against the one that the key service stand-in (KeyInfro) hands out. Started by the run harness
+// and the tests; `-Dqtang.api.host=<url>` points the app at it.
 package com.stub.server
 
 import com.google.gson.Gson
@@ -28,7 +29,7 @@ class StubApiServer(private val root: File = File("stubs/server")) {
             val query = query(exchange)
             val path = exchange.requestURI.path
             when {
-                path.startsWith("/media/") -> send(exchange, 200, File(root, "media/cover.png").readBytes(), "image/png")
+                path.startsWith("/media/") || path.startsWith("/bizhi/") -> send(exchange, 200, File(root, "media/cover.png").readBytes(), "image/png")
                 path.startsWith("/doc/") -> send(exchange, 200, "<html><body>${path.substringAfterLast('/')}</body></html>".toByteArray(), "text/html")
                 path.endsWith("protocol/config/getConfig.json") ->
                     json(exchange, JsonObject().apply {
@@ -54,7 +55,8 @@ class StubApiServer(private val root: File = File("stubs/server")) {
                         .filter { ring -> listOf("title", "singer").any { ring.asJsonObject[it].asString.contains(word) } }
                         .distinctBy { it.asJsonObject["id"].asString }
                         .forEach { found.add(it) }
-                    json(exchange, page(found, query))
+                    // Nothing found answers with no data, as the catalogue does.
+                    json(exchange, if (found.isEmpty) JsonObject() else page(found, query))
                 }
                 else -> send(exchange, 404, ByteArray(0), "text/plain")
             }

@@ -8,11 +8,13 @@ const val BaseVideoUrl: String = "https://api.kuyinyun.com/"
 const val PhoneAddressUrl = "https://cx.shouji.360.cn/"
 const val bd_api = "https://aip.baidubce.com/"
 const val BaseJiSuUrl: String = "https://api.jisuapi.com/"
+const val WallpaperUrl = "https://icon.cdn.example/"
 const val NEW_URL = 1
 const val VIDEO_URL = 2
 const val PHONE_ADDRESS_URL = 3
 const val OTHER_URL = 4
 const val JISU_URL = 5
+const val WALLPAPER_URL = 6
 
 /**
  * Maps a host type to a base URL, and NEW_URL switches to debugUrl when IS_DEBUG is true. Any
@@ -27,5 +29,6 @@ private fun hostFor(hostType: Int) = when (hostType) {
     PHONE_ADDRESS_URL -> PhoneAddressUrl
     OTHER_URL -> bd_api
     JISU_URL -> BaseJiSuUrl
+    WALLPAPER_URL -> WallpaperUrl
     else -> throw UninitializedPropertyAccessException("lateinit property host has not been initialized")
 }

@@ -14,6 +14,8 @@ import com.common.ext.loadInterstitial
 import com.common.ext.loadNative
 import com.welrevia.lllddf.bnvnhg.InfoActivity
 import com.app.ui.wallpaper.bean.WallpaperItem
+import com.cyreno.fjjjjg.WALLPAPER_URL
+import com.cyreno.fjjjjg.getHost
 import com.app.ui.wallpaper.adapter.WallpaperAdapter
 import com.app.ui.web.WebHelper
 import com.app.ui.base.BaseFragment
@@ -92,30 +94,30 @@ class WallpaperFragment : BaseFragment() {
         // Type -1 entries are category headers followed by three preview images each
         wallpaperImages.add(WallpaperItem(-1, 0, "护眼", ""))
         for (i in 1..3) {
-            wallpaperImages.add(WallpaperItem(0, i, "", "https://icon.cdn.example/bizhi/eye/${i}.jpg"))
+            wallpaperImages.add(WallpaperItem(0, i, "", "${getHost(WALLPAPER_URL)}bizhi/eye/${i}.jpg"))
         }
 
         wallpaperImages.add(WallpaperItem(-1, 1, "城市", ""))
 
         for (i in 1..3) {
-            wallpaperImages.add(WallpaperItem(1, i, "", "https://icon.cdn.example/bizhi/city/${i}.jpg"))
+            wallpaperImages.add(WallpaperItem(1, i, "", "${getHost(WALLPAPER_URL)}bizhi/city/${i}.jpg"))
         }
 
         wallpaperImages.add(WallpaperItem(-1, 2, "美食", ""))
 
         for (i in 1..3) {
-            wallpaperImages.add(WallpaperItem(2, i, "", "https://icon.cdn.example/bizhi/delicacy/${i}.jpg"))
+            wallpaperImages.add(WallpaperItem(2, i, "", "${getHost(WALLPAPER_URL)}bizhi/delicacy/${i}.jpg"))
         }
 
         wallpaperImages.add(WallpaperItem(-1, 3, "风景", ""))
 
         for (i in 1..3) {
-            wallpaperImages.add(WallpaperItem(3, i, "", "https://icon.cdn.example/bizhi/landscape/${i}.jpg"))
+            wallpaperImages.add(WallpaperItem(3, i, "", "${getHost(WALLPAPER_URL)}bizhi/landscape/${i}.jpg"))
         }
 
         wallpaperImages.add(WallpaperItem(-1, 4, "萌宠", ""))
         for (i in 1..3) {
-            wallpaperImages.add(WallpaperItem(4, i, "", "https://icon.cdn.example/bizhi/animal/${i}.jpg"))
+            wallpaperImages.add(WallpaperItem(4, i, "", "${getHost(WALLPAPER_URL)}bizhi/animal/${i}.jpg"))
         }
 
 

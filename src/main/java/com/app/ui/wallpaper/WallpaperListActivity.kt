@@ -13,6 +13,8 @@ import com.albelio.app.ui.WallpaperDetailActivity
 import com.common.ext.loadInterstitial
 import com.common.ext.loadNative
 import com.app.ui.wallpaper.bean.WallpaperItem
+import com.cyreno.fjjjjg.WALLPAPER_URL
+import com.cyreno.fjjjjg.getHost
 import com.app.ui.wallpaper.adapter.WallpaperListAdapter
 import com.app.ui.base.BaseActivity
 import com.quatator.jkhjbj.SpUtils as PreferenceUtil
@@ -75,27 +77,27 @@ class WallpaperListActivity : BaseActivity() {
         when (wallpaperType) {
             "护眼" -> {
                 for (i in 1..18) {
-                    wallpaperImages.add(WallpaperItem(0, i, "", "https://icon.cdn.example/bizhi/eye/${i}.jpg"))
+                    wallpaperImages.add(WallpaperItem(0, i, "", "${getHost(WALLPAPER_URL)}bizhi/eye/${i}.jpg"))
                 }
             }
             "城市" -> {
                 for (i in 1..18) {
-                    wallpaperImages.add(WallpaperItem(1, i, "", "https://icon.cdn.example/bizhi/city/${i}.jpg"))
+                    wallpaperImages.add(WallpaperItem(1, i, "", "${getHost(WALLPAPER_URL)}bizhi/city/${i}.jpg"))
                 }
             }
             "美食" -> {
                 for (i in 1..18) {
-                    wallpaperImages.add(WallpaperItem(2, i, "", "https://icon.cdn.example/bizhi/delicacy/${i}.jpg"))
+                    wallpaperImages.add(WallpaperItem(2, i, "", "${getHost(WALLPAPER_URL)}bizhi/delicacy/${i}.jpg"))
                 }
             }
             "风景" -> {
                 for (i in 1..18) {
-                    wallpaperImages.add(WallpaperItem(3, i, "", "https://icon.cdn.example/bizhi/landscape/${i}.jpg"))
+                    wallpaperImages.add(WallpaperItem(3, i, "", "${getHost(WALLPAPER_URL)}bizhi/landscape/${i}.jpg"))
                 }
             }
             "萌宠" -> {
                 for (i in 1..18) {
-                    wallpaperImages.add(WallpaperItem(4, i, "", "https://icon.cdn.example/bizhi/animal/${i}.jpg"))
+                    wallpaperImages.add(WallpaperItem(4, i, "", "${getHost(WALLPAPER_URL)}bizhi/animal/${i}.jpg"))
                 }
             }
             else -> {}

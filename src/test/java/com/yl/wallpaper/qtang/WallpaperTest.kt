@@ -1,19 +1,21 @@
 package com.yl.wallpaper.qtang
 
-import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.albelio.app.ui.WallpaperDetailActivity
 import com.app.ui.wallpaper.WallpaperListActivity
+import com.app.ui.wallpaper.adapter.WallpaperAdapter
+import com.app.ui.wallpaper.adapter.WallpaperListAdapter
 import com.app.ui.wallpaper.bean.WallpaperItem
 import com.download.task.DownloadUtils
 import com.ui.main.MainActivity
-import com.stub.server.StubApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,49 +30,34 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
-    private val images = StubApiServer().start()
+    private val server = Host.startServer()
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun host() {
         Host.installProviders()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Host.grantStorage()
     }
 
     @After
-    fun stop() = images.stop()
+    fun stop() = Host.stopServer(server)
 
-    private fun detail(url: String): WallpaperDetailActivity {
-        WallpaperDetailActivity.actionStart(Robolectric.buildActivity(android.app.Activity::class.java).get(), WallpaperItem(0, 1, "", url))
-        return Robolectric.buildActivity(WallpaperDetailActivity::class.java).setup().get()
+    /** The wallpaper screen that a tap on the list's item at position opened, once its preview has loaded. */
+    private fun open(from: Activity, list: RecyclerView, position: Int): WallpaperDetailActivity {
+        Host.frame(from.window.decorView)
+        val preview = Host.item(list, position).findViewById<ImageView>(R.id.iv_wallpaper)
+        Host.settle(from.window.decorView) { preview.drawable != null }
+        assertTrue(preview.drawable != null)
+        Host.frame(from.window.decorView)
+        Host.item(list, position).performClick()
+        val detail = shadowOf(from).nextStartedActivity
+        assertEquals(WallpaperDetailActivity::class.java.name, detail.component!!.className)
+        return Robolectric.buildActivity(WallpaperDetailActivity::class.java, detail).setup().get()
     }
 
-
-    @Test
-    fun opensACategoryFromItsHeaderAndAWallpaperFromTheGridAndTheList() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.frame(main.window.decorView)
-        val grid = main.findViewById<RecyclerView>(R.id.zjfnhj_cfkhpv)
-        Host.item(grid, 4).performClick()
-        val open = shadowOf(main).nextStartedActivity
-        assertEquals("城市", open.getStringExtra("wallpaper_type"))
-        Host.frame(main.window.decorView)
-        Host.item(grid, 5).performClick()
-        assertEquals(WallpaperDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-
-        val list = Robolectric.buildActivity(WallpaperListActivity::class.java, open).setup().get()
-        Host.frame(list.window.decorView)
-        val wallpapers = list.findViewById<RecyclerView>(R.id.buzldt_mtadnd)
-        assertEquals(18, wallpapers.adapter!!.itemCount)
-        Host.item(wallpapers, 17).performClick()
-        assertEquals(WallpaperDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun downloadsThenSetsTheWallpaper() {
-        val url = images.url + "media/city/1.jpg"
-        val screen = detail(url)
-
+    /** Set asks for the download first; the download saves the file, and set then sets it and closes. */
+    private fun downloadThenSet(screen: WallpaperDetailActivity, url: String) {
+        assertTrue(url.startsWith(server.url + "bizhi/"))
         screen.findViewById<View>(R.id.bflinl_mbfbh).performClick()
         assertEquals("请下载后再来设置哦", ShadowToast.getTextOfLatestToast())
 
@@ -89,9 +76,27 @@ class WallpaperTest {
     }
 
     @Test
+    fun aWallpaperFromTheGridAndOneFromACategorysListDownloadAndAreSet() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Host.frame(main.window.decorView)
+        val grid = main.findViewById<RecyclerView>(R.id.zjfnhj_cfkhpv)
+        downloadThenSet(open(main, grid, 5), (grid.adapter as WallpaperAdapter).getItem(5).url!!)
+
+        Host.frame(main.window.decorView)
+        Host.item(grid, 4).performClick()
+        val category = shadowOf(main).nextStartedActivity
+        assertEquals("城市", category.getStringExtra("wallpaper_type"))
+        val list = Robolectric.buildActivity(WallpaperListActivity::class.java, category).setup().get()
+        val wallpapers = list.findViewById<RecyclerView>(R.id.buzldt_mtadnd)
+        assertEquals(18, wallpapers.adapter!!.itemCount)
+        downloadThenSet(open(list, wallpapers, 17), (wallpapers.adapter as WallpaperListAdapter).getItem(17).url!!)
+    }
+
+    @Test
     fun downloadWithoutANetworkSaysSo() {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).clearAllNetworks()
-        val screen = detail(images.url + "media/w.jpg")
+        WallpaperDetailActivity.actionStart(Robolectric.buildActivity(Activity::class.java).get(), WallpaperItem(0, 1, "", server.url + "bizhi/w.jpg"))
+        val screen = Robolectric.buildActivity(WallpaperDetailActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.smhkiku).performClick()
         assertEquals("网络连接异常！", ShadowToast.getTextOfLatestToast())
     }
