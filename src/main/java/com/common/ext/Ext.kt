@@ -48,8 +48,11 @@ fun getPermissionExternal() =
 @get:JvmName("permissionExternalValue")
 val permissionExternal get() = getPermissionExternal()
 
-fun Context.isGranted(vararg permissions: String) =
-    permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
+/** All-files access counts as holding the storage permissions. */
+fun Context.isGranted(vararg permissions: String) = permissions.all {
+    ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED ||
+        (it in getPermissionExternal() && isStorageManager())
+}
 
 private fun isStorageManager() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()
 
@@ -60,7 +63,7 @@ private fun isStorageManager() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R 
  * resumes from there.
  */
 fun checkPermisssion(activity: FragmentActivity, permissions: Array<String>, type: Int, requestCode: Int, block: () -> Unit) {
-    if (activity.isGranted(*permissions) || isStorageManager()) {
+    if (activity.isGranted(*permissions)) {
         block()
         return
     }

@@ -40,10 +40,10 @@ object CallPermissionUtils {
         activity.startActivityForResult(roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER), 1)
     }
 
-    /** Opens the screen that lets the call screen show over other apps. */
+    /** Opens the screen that lets the call screen show over other apps; the caller re-checks on its result. */
     fun openDefaultTelecomSetting(activity: Activity) {
-        activity.startActivity(
-            Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName))
+        activity.startActivityForResult(
+            Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)), 2
         )
     }
 }

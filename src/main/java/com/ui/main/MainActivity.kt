@@ -1,5 +1,6 @@
 package com.ui.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -29,6 +30,12 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initData() {}
+
+    /** Results of requests that the tabs start through this activity go on to the tab shown. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
 
     private fun select(index: Int) {
         tabs.forEachIndexed { i, (tab, _) -> tab.isSelected = i == index }

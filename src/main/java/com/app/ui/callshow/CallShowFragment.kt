@@ -280,9 +280,9 @@ class CallShowFragment : BaseFragment() {
 
                         // The first three items go to the three-column strip and the rest to the
                         // two-column grid; subList throws if fewer than three items came back, and
-                        // both are views over videoList, not copies.
-                        horiList = videoList.subList(0, 3)
-                        vertList = videoList.subList(3, videoList.size)
+                        // both are copies, so the pager may page on in the one it is handed.
+                        horiList = videoList.subList(0, 3).toMutableList()
+                        vertList = videoList.subList(3, videoList.size).toMutableList()
 
                         horiWallpaperAdapter?.setNewInstance(horiList)
                         vertWallpaperAdapter?.setNewInstance(vertList)

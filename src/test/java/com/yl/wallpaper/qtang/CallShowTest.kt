@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.net.ConnectivityManager
@@ -64,8 +65,7 @@ class CallShowTest {
     private fun count(main: MainActivity, list: Int) = main.findViewById<RecyclerView>(list).adapter!!.itemCount
 
     /** The tab's first page, then the pager opened at the grid's first video (来电秀5003). */
-    private fun pager(): VideoListActivity {
-        val main = tab()
+    private fun pager(main: MainActivity = tab()): VideoListActivity {
         Host.waitFor { count(main, R.id.wsiznj) > 0 }
         Host.frame(main.window.decorView)
         Host.item(main.findViewById(R.id.wsiznj), 0).performClick()
@@ -132,13 +132,37 @@ class CallShowTest {
     }
 
     @Test
-    fun thePagerPagesOnAtTheSecondToLastVideo() {
-        val pager = pager()
+    fun thePagerPagesOnAtTheSecondToLastVideoAndTheTabThenShowsThePagedVideos() {
+        val main = tab()
+        val pager = pager(main)
         val list = pager.findViewById<RecyclerView>(R.id.phdrzy)
         assertEquals(7, list.adapter!!.itemCount)
         list.smoothScrollToPosition(5)
         Host.settle(pager.window.decorView) { list.adapter!!.itemCount == 9 }
         assertEquals(9, list.adapter!!.itemCount)
+        pager.finish()
+        Host.frame(main.window.decorView)
+        assertEquals(3 to 9, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
+    }
+
+    /** Refuses the storage permissions that activity asked for, then grants all-files access on the screen it opens. */
+    private fun refuseStorageThenGrantAllFiles(activity: Activity) {
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        val grant = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, grant.intent.action)
+        Host.allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        shadowOf(activity).receiveResult(grant.intent, Activity.RESULT_OK, null)
+    }
+
+    @Test
+    fun aDownloadAfterTheAllFilesGrantSaysSoOnce() {
+        val pager = pager()
+        audioTrackOf(pager.mVideoBean!!)
+        page(pager, R.id.iahwg).performClick()
+        refuseStorageThenGrantAllFiles(pager)
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "下载成功" }
+        assertEquals("下载成功" to 1, ShadowToast.getTextOfLatestToast() to ShadowToast.shownToastCount())
     }
 
     @Test
@@ -183,7 +207,7 @@ class CallShowTest {
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun theCallSettingsShowEachGrantAndTheCountLeftAndRecheckTheRingRow() {
+    fun theCallSettingsShowEachGrantAndTheCountLeftAndRecheckTheRingAndOverlayRows() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
         Host.writeSettings(AppOpsManager.MODE_ERRORED)
@@ -199,6 +223,14 @@ class CallShowTest {
         shadowOf(settings).receiveResult(grant.intent, Activity.RESULT_CANCELED, null)
         assertEquals("已开启", text(settings, R.id.eekswk))
         assertEquals("2项", text(settings, R.id.oqub))
+
+        settings.findViewById<View>(R.id.ekuaack_cvpgg).performClick()
+        val overlay = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION to true, overlay.intent.action to (overlay.requestCode >= 0))
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(settings).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("已开启", text(settings, R.id.fynnu_fjxv))
+        assertEquals("1项", text(settings, R.id.oqub))
     }
 
     @Test
@@ -248,6 +280,15 @@ class CallShowTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.wblhu_bqrrsz).performClick()
         assertEquals(ids[1].toString(), SpUtils.getString("CallPhoneVideo"))
         assertEquals(Activity.RESULT_OK, shadowOf(local).resultCode)
+    }
+
+    @Test
+    fun theGuideButtonOpensLocalVideosAfterTheAllFilesGrant() {
+        val main = tab()
+        Host.frame(main.window.decorView)
+        main.findViewById<View>(R.id.fpsdmh_uhga).performClick()
+        refuseStorageThenGrantAllFiles(main)
+        assertEquals(LocalVideoSelectActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.stub.server.StubApiServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import java.time.Duration
@@ -26,6 +27,10 @@ object Host {
 
     fun installProviders() {
         RxJavaHooks.setOnComputationScheduler { clock }
+        // The primary external storage that Environment.isExternalStorageManager looks up, and
+        // all-files access as a device starts it: not granted.
+        ShadowEnvironment.addExternalDir("emulated/0")
+        allFilesAccess(AppOpsManager.MODE_DEFAULT)
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.yl.wallpaper.qtang.com.squareup.picasso")
     }
 
@@ -68,8 +73,13 @@ object Host {
         .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     /** The write-settings grant, which the device keeps as an app-op (allowed unless set otherwise). */
-    fun writeSettings(mode: Int) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().packageName, mode)
+    fun writeSettings(mode: Int) = appOp(AppOpsManager.OPSTR_WRITE_SETTINGS, mode)
+
+    /** The all-files access grant, an app-op too. */
+    fun allFilesAccess(mode: Int) = appOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, mode)
+
+    private fun appOp(op: String, mode: Int) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager::class.java))
+        .setMode(op, Process.myUid(), RuntimeEnvironment.getApplication().packageName, mode)
 
     /** The item view at position of a laid-out list. */
     fun item(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
