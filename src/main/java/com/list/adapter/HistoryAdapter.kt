@@ -14,11 +14,12 @@ import com.yl.wallpaper.qtang.R
 
 /**
  * The call videos set so far. In edit mode each shows a checkbox that ticks the video for
- * deletion; otherwise a tap opens it.
+ * deletion; otherwise a tap opens it. canEdit reads as HistoryActivity's does: true until its edit
+ * button switches the list into edit mode.
  */
 class HistoryAdapter(private val context: Context, private val list: MutableList<VideoListResponse.DataDTO>) :
     RecyclerView.Adapter<HistoryAdapter.Holder>() {
-    private var canEdit = false
+    private var canEdit = true
     private var onCheckBoxClickListener: OnCheckBoxClickListener? = null
     private var onItemClickListener: ((View, Int) -> Unit)? = null
 
@@ -51,14 +52,14 @@ class HistoryAdapter(private val context: Context, private val list: MutableList
         val item = list[position]
         Glide.with(context).load(item.pvurl).into(holder.cover)
         holder.name.text = item.nm
-        holder.checkBox.visibility = if (canEdit) View.VISIBLE else View.GONE
+        holder.checkBox.visibility = if (canEdit) View.GONE else View.VISIBLE
         holder.checkBox.isChecked = item.isSelected == true
         holder.checkBox.setOnClickListener {
             item.isSelected = holder.checkBox.isChecked
             onCheckBoxClickListener?.onItemClick("${item.id}", holder.checkBox)
         }
         holder.itemView.setOnClickListener { view ->
-            if (!canEdit) onItemClickListener?.invoke(view, holder.bindingAdapterPosition)
+            if (canEdit) onItemClickListener?.invoke(view, holder.bindingAdapterPosition)
         }
     }
 

@@ -144,9 +144,10 @@ class CookbookDialog(private val activity: Activity, val cookbookBean: CookbookB
                     }
 
                     val cookbook = CookbookBean()
-                    // The id is persisted only when saving succeeds, so closing the dialog without
-                    // saving lets the next new cookbook reuse the same id.
-                    setCookbookId(cookbookId)
+                    // A new cookbook's id is persisted only when saving succeeds, so closing the
+                    // dialog without saving lets the next new cookbook reuse the same id; an edit
+                    // keeps the last id as it is.
+                    if (cookbookBean == null) setCookbookId(cookbookId)
                     cookbook.id = cookbookId
                     if (cookbookBean != null) {
                         // Editing keeps the original creation time; only a new cookbook takes

@@ -234,6 +234,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 } else {
                     findViewById<LinearLayout>(R.id.mldn).visibility =
                         android.view.View.VISIBLE
+                    list.reverse()
                     searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
@@ -252,6 +253,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 findViewById<LinearLayout>(R.id.mldn).visibility = android.view.View.VISIBLE
             }
             findViewById<RecyclerView>(R.id.yldhe).adapter = searchMPHistoryAdapter
+            list.reverse()
             searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
             searchMPHistoryAdapter?.setOnItemClickListener { _, _, i ->
                 val list = searchHiUtils!!.historyList

@@ -86,11 +86,13 @@ class CookbookTest {
         save(fill("红烧肉改", edit = 0))
         val edited = CookbookRepository.getCookbookList().first()
         assertEquals("红烧肉改" to "2020-01-01", edited.title to edited.time)
+        save(fill("第三道", "青菜" to "1把"))
+        assertEquals(listOf(1, 2, 3), CookbookRepository.getCookbookList().map { it.id })
 
         Host.item(list(), 1).findViewById<View>(R.id.delet).performClick()
         val confirm = ShadowDialog.getLatestDialog() as ConfirmDialog
         confirm.findViewById<View>(R.id.uoftt_ygvwrq).performClick()
-        assertEquals(listOf(1), CookbookRepository.getCookbookList().map { it.id })
+        assertEquals(listOf(1, 3), CookbookRepository.getCookbookList().map { it.id })
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.yl.wallpaper.qtang
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.agreement.manager.AgreementManager
@@ -68,24 +69,41 @@ class InfoTest {
         val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
         Host.frame(history.window.decorView)
         val list = history.findViewById<RecyclerView>(R.id.gqooubt_xrrehww)
+        val box = { position: Int -> Host.item(list, position).findViewById<CheckBox>(R.id.cb_history) }
+        assertEquals(View.GONE, history.findViewById<View>(R.id.vjbgs_kljulaq).visibility)
         assertEquals("新视频", Host.item(list, 0).findViewById<TextView>(R.id.tv_history_name).text.toString())
+        assertEquals(View.GONE, box(0).visibility)
         Host.item(list, 0).performClick()
         assertEquals(VideoListActivity::class.java.name, shadowOf(history).nextStartedActivity.component!!.className)
 
-        history.findViewById<View>(R.id.wvzz_wfizn).performClick()
+        val button = history.findViewById<TextView>(R.id.wvzz_wfizn)
+        button.performClick()
         Host.frame(history.window.decorView)
-        Host.item(list, 1).findViewById<CheckBox>(R.id.cb_history).performClick()
-        history.findViewById<View>(R.id.wvzz_wfizn).performClick()
-        (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.epfbw_xseuwz).performClick()
-        assertEquals(listOf("2"), HistoryStore.historyList.map { it.id })
-        assertEquals("", SpUtils.getString("CallPhoneVideo"))
+        assertEquals("删除" to false, button.text.toString() to button.isEnabled)
+        assertEquals(View.VISIBLE, box(1).visibility)
+        Host.item(list, 0).performClick()
+        assertEquals(null, shadowOf(history).nextStartedActivity)
+        for (position in listOf(1, 0)) {
+            box(position).performClick()
+            assertTrue(button.isEnabled)
+            button.performClick()
+            (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.epfbw_xseuwz).performClick()
+            if (position == 1) assertEquals(listOf("2") to "", HistoryStore.historyList.map { it.id } to SpUtils.getString("CallPhoneVideo"))
+            Host.frame(history.window.decorView)
+        }
+        assertEquals(View.VISIBLE, history.findViewById<View>(R.id.vjbgs_kljulaq).visibility)
+    }
 
-        history.findViewById<View>(R.id.wvzz_wfizn).performClick()
-        Host.frame(history.window.decorView)
-        Host.item(list, 0).findViewById<CheckBox>(R.id.cb_history).performClick()
-        history.findViewById<View>(R.id.wvzz_wfizn).performClick()
-        (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.epfbw_xseuwz).performClick()
-        assertTrue(history.findViewById<View>(R.id.vjbgs_kljulaq).visibility == View.VISIBLE)
+    @Test
+    fun theBackButtonsOfHistoryYoungModeAndAboutShowAndClose() {
+        for (screen in listOf(HistoryActivity::class.java, YoungModeActivity::class.java, AboutActivity::class.java)) {
+            val activity = Robolectric.buildActivity(screen).setup().get()
+            Host.frame(activity.window.decorView)
+            val back = activity.findViewById<ImageView>(R.id.remqy_uyhjxz)
+            assertTrue(back.drawable != null && back.isShown && back.width > 0)
+            back.performClick()
+            assertTrue(activity.isFinishing)
+        }
     }
 
     @Test

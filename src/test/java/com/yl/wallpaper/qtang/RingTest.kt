@@ -13,6 +13,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appdata.model.ColumnListResponse
@@ -146,6 +147,11 @@ class RingTest {
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
         assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast())
+
+        search("无此铃声")
+        val notFound = screen.findViewById<TextView>(R.id.aioasc_otntp)
+        settle { notFound.visibility == View.VISIBLE }
+        assertEquals("未搜索到无此铃声铃声" to View.GONE, notFound.text.toString() to screen.findViewById<View>(R.id.thgpgt).visibility)
     }
 
     @Test
@@ -167,6 +173,13 @@ class RingTest {
         settle { titles(R.id.thgpgt).size == 20 }
         assertEquals(listOf("群星", "晴天"), history())
         assertEquals(listOf("晴天", "群星"), SearchHistory().historyList)
+
+        screen = Robolectric.buildActivity(RingSearchActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.wceerz).performClick()
+        Host.frame(screen.window.decorView)
+        assertEquals(listOf("群星", "晴天"), history())
+        Host.item(screen.findViewById(R.id.yldhe), 1).performClick()
+        assertEquals("晴天", screen.findViewById<EditText>(R.id.mumsdgt_ghcnw).text.toString())
     }
 
     @Test
@@ -178,6 +191,7 @@ class RingTest {
         row(R.id.yldhe, 1, R.id.iv_delete).performClick()
         Host.frame(screen.window.decorView)
         assertEquals(listOf("晴天", "后来"), SearchHistory().historyList)
+        assertEquals(listOf("后来", "晴天"), history())
 
         screen.findViewById<View>(R.id.kcliej_spvx).performClick()
         assertEquals(emptyList<String>(), SearchHistory().historyList)
@@ -219,6 +233,17 @@ class RingTest {
         shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_CANCELED, null)
         assertEquals("未开通相应权限，设置失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.bjtxro).text.toString())
         assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE))
+    }
+
+    @Test
+    fun theOptionsCloseFromTheirCloseButton() {
+        row(R.id.mqdwtxh_bnqu, 0, R.id.tv_set).performClick()
+        val options = ShadowDialog.getLatestDialog()
+        Host.frame(options.window!!.decorView)
+        val close = options.findViewById<ImageView>(R.id.iv_song_close)
+        assertTrue(close.drawable != null && close.isShown && close.width > 0)
+        close.performClick()
+        assertEquals(false, options.isShowing)
     }
 
     @Test
