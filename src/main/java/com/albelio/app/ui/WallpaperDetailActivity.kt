@@ -47,8 +47,8 @@ class WallpaperDetailActivity :BaseActivity(){
     companion object {
         /**
          * Held in the companion, not in the Intent, so it is process-wide and the last actionStart
-         * call wins. If the process is recreated it is null again, and the !! uses in this class
-         * then throw.
+         * call wins. If the process is recreated it is null again, and initView rebuilds it from the
+         * url that actionStart also put in the Intent.
          */
         private var wallPaperBean: WallPaperBean? = null
 
@@ -56,6 +56,7 @@ class WallpaperDetailActivity :BaseActivity(){
             val intent= Intent(context, WallpaperDetailActivity::class.java)
             // Must be assigned before startActivity, because initView reads it straight away.
             Companion.wallPaperBean=wallPaperBean
+            intent.putExtra("url", wallPaperBean.url)
             context.startActivity(intent)
         }
     }
@@ -87,6 +88,7 @@ class WallpaperDetailActivity :BaseActivity(){
         PaddingUtil.setPaddingSmart(this,findViewById(R.id.wzokc_bedmq))
         EventBus.getDefault().register(this)
         SpUtil.set("is_wall",true)
+        if (wallPaperBean == null) wallPaperBean = WallPaperBean(0, 0, "", intent.getStringExtra("url"))
         findViewById<LinearLayout>(R.id.sgkyj_egujgkk).setOnClickListener{
           finish()
         }

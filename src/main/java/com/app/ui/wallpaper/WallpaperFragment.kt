@@ -75,7 +75,7 @@ class WallpaperFragment : BaseFragment() {
             }
         })
 
-            requireView().findViewById<TextView>(R.id.gzhdv).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            requireView().findViewById<TextView>(R.id.gzhdv).paint.run { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
 
             DoubleClickHelper.doubleClick(requireView().findViewById<TextView>(R.id.gzhdv), object : DoubleClickHelper.OnEvent {
                 override fun onEventClick() {

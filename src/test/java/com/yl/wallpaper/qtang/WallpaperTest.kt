@@ -92,11 +92,16 @@ class WallpaperTest {
         downloadThenSet(open(list, wallpapers, 17), (wallpapers.adapter as WallpaperListAdapter).getItem(17).url!!)
     }
 
+    /** Also after the process was killed and the screen is recreated from its Intent. */
     @Test
     fun downloadWithoutANetworkSaysSo() {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).clearAllNetworks()
-        WallpaperDetailActivity.actionStart(Robolectric.buildActivity(Activity::class.java).get(), WallpaperItem(0, 1, "", server.url + "bizhi/w.jpg"))
-        val screen = Robolectric.buildActivity(WallpaperDetailActivity::class.java).setup().get()
+        val from = Robolectric.buildActivity(Activity::class.java).get()
+        WallpaperDetailActivity.actionStart(from, WallpaperItem(0, 1, "", server.url + "bizhi/w.jpg"))
+        WallpaperDetailActivity::class.java.getDeclaredField("wallPaperBean").apply { isAccessible = true }.set(null, null)
+        val screen = Robolectric.buildActivity(WallpaperDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        screen.findViewById<View>(R.id.bflinl_mbfbh).performClick()
+        assertEquals("请下载后再来设置哦", ShadowToast.getTextOfLatestToast())
         screen.findViewById<View>(R.id.smhkiku).performClick()
         assertEquals("网络连接异常！", ShadowToast.getTextOfLatestToast())
     }
