@@ -3,6 +3,7 @@ package com.quatator.jkhjbj
 import android.webkit.MimeTypeMap
 import android.app.Activity
 import android.content.ContentValues
+import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.media.RingtoneManager
@@ -17,12 +18,13 @@ object RingtoneHelper {
         singer: String?,
         listener: Listener?
     ) {
+        var cursor: Cursor? = null
         try {
             // The ring is expected at the local download path derived from the URL; the media
             // store is searched by that file path.
             val audioPath: String = DownloadUtils.getRingSavePath(audioUrl)
             val uri = MediaStore.Audio.Media.getContentUriForPath(audioPath)
-            val cursor = activity!!.contentResolver.query(
+            cursor = activity!!.contentResolver.query(
                 uri!!,
                 arrayOf(MediaStore.MediaColumns._ID),
                 MediaStore.MediaColumns.DATA + "=? ",
@@ -32,7 +34,7 @@ object RingtoneHelper {
             // A file already in the media store is reused by its id so a second record is not
             // inserted.
             if (cursor != null && cursor.moveToFirst()) {
-                // Throws if the _ID column is absent, which is caught below and silently ignored.
+                // Throws if the _ID column is absent, which is caught below and shown as a failure.
                 val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
                 val newUri = Uri.withAppendedPath(uri, "" + id)
                 LogUtil.e("ring uri 111$newUri")
@@ -56,7 +58,6 @@ object RingtoneHelper {
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
                 values.put(MediaStore.Audio.Media.IS_ALARM, false)
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true)
-                // Returning here skips closing the cursor.
                 if (activity.contentResolver == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
                     return
@@ -72,9 +73,10 @@ object RingtoneHelper {
                     listener?.onSuccess()
                 }
             }
-            // The cursor is not closed when an exception is thrown before this point.
-            cursor?.close()
         } catch (ignored: Exception) {
+            Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+        } finally {
+            cursor?.close()
         }
     }
 

@@ -20,25 +20,29 @@ class SongAdapter() : BaseQuickAdapter<MusicResponse.Data, BaseViewHolder>(R.lay
     private var mLinstener: Linstener? = null
 
     override fun convert(holder: BaseViewHolder, item: MusicResponse.Data) {
-        // Empty title or singer leaves the TextView untouched, so a recycled row can keep text
-        // from the item it showed before.
+        // An empty title or singer clears the TextView, so a recycled row keeps no text from the
+        // item it showed before.
         if (!TextUtils.isEmpty(item.title))
             holder.setText(R.id.tv_title, item.title)
+        else holder.setText(R.id.tv_title, "")
         if (!TextUtils.isEmpty(item.singer))
             holder.setText(R.id.tv_singer, item.singer)
+        else holder.setText(R.id.tv_singer, "")
         val view = holder.getView<ImageView>(R.id.iv_cover)
         if (!TextUtils.isEmpty(item.imgurl))
-            // Without an imgurl no load is started, so the cover keeps whatever a recycled view
-            // last held.
+            // Without an imgurl the row's pending load is cancelled and its cover cleared.
             Picasso.get().load(item.imgurl).transform(RoundedCornersTransform(12)).into(view)
+        else {
+            Picasso.get().cancelRequest(view)
+            view.setImageDrawable(null)
+        }
         if (item.isPlaying) {
-            // Icon target is a raw resource id, not an R.id field; the paused icon shows while the
-            // item is playing.
-            holder.setImageResource(2131298524, R.mipmap.ic_music_pause)
+            // The paused icon shows while the item is playing.
+            holder.setImageResource(R.id.iv_play, R.mipmap.ic_music_pause)
             holder.setTextColor(R.id.tv_title, context.resources.getColor(R.color.color_highlight))
             holder.setTextColor(R.id.tv_singer, context.resources.getColor(R.color.color_highlight))
         } else {
-            holder.setImageResource(2131298524, R.mipmap.ic_music_play)
+            holder.setImageResource(R.id.iv_play, R.mipmap.ic_music_play)
             holder.setTextColor(R.id.tv_title, context.resources.getColor(R.color.color_title))
             holder.setTextColor(R.id.tv_singer, context.resources.getColor(R.color.color_subtitle))
         }

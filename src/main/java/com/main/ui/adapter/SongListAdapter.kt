@@ -19,21 +19,27 @@ class SongListAdapter() : BaseQuickAdapter<MusicResponse.Data, BaseViewHolder>(R
     private var mLinstener: Linstener? = null
 
     override fun convert(holder: BaseViewHolder, item: MusicResponse.Data) {
-        // Empty title or singer skips the setText, so recycled rows may show stale text.
+        // An empty title or singer clears its text, so recycled rows show nothing stale.
         if (!TextUtils.isEmpty(item.title))
             holder.setText(R.id.tv_title, item.title)
+        else holder.setText(R.id.tv_title, "")
         if (!TextUtils.isEmpty(item.singer))
             holder.setText(R.id.tv_singer, item.singer)
+        else holder.setText(R.id.tv_singer, "")
         val view = holder.getView<ImageView>(R.id.iv_cover)
         if (!TextUtils.isEmpty(item.imgurl))
             Picasso.get().load(item.imgurl).transform(RoundedCornersTransform(12)).into(view)
+        else {
+            Picasso.get().cancelRequest(view)
+            view.setImageDrawable(null)
+        }
         if (item.isPlaying) {
-            // Raw resource id as target; the pause icon means this item is playing.
-            holder.setImageResource(2131298524, R.mipmap.ic_music_pause)
+            // The pause icon means this item is playing.
+            holder.setImageResource(R.id.iv_play, R.mipmap.ic_music_pause)
             holder.setTextColor(R.id.tv_title, context.resources.getColor(R.color.color_highlight))
             holder.setTextColor(R.id.tv_singer, context.resources.getColor(R.color.color_highlight))
         } else {
-            holder.setImageResource(2131298524, R.mipmap.ic_music_play)
+            holder.setImageResource(R.id.iv_play, R.mipmap.ic_music_play)
             holder.setTextColor(R.id.tv_title, context.resources.getColor(R.color.color_title))
             holder.setTextColor(R.id.tv_singer, context.resources.getColor(R.color.color_subtitle))
         }

@@ -787,15 +787,16 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
 
     /**
-     * Playback is paused and the reference dropped before the four loader jobs are cancelled. Each
+     * Playback is paused and the player released before the four loader jobs are cancelled. Each
      * job runs in its own CoroutineScope, so cancelling it here is the only thing that stops it
      * after the screen is gone.
      */
     override fun onDestroy() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
 
         launch1?.cancel()
         launch2?.cancel()
@@ -808,6 +809,13 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     override fun onPause() {
         super.onPause()
         SpUtils.set("isFirst", true)
+        // A track still preparing would start behind the screen once prepared, so it is dropped
+        // and its mark cleared as a paused one is.
+        if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
+            onCompletion(mMideaPlayer)
+        }
         if (isPlaying()) {
             pause()
             // Calling onCompletion by hand after pausing clears the item's playing flag and

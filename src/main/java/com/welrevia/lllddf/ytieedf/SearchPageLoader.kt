@@ -39,7 +39,7 @@ class SearchPageLoader(
             }
             // An empty first page shows the "not found" text in place of the list. On a later
             // page, null data throws at the size check below and lands in the catch.
-            if (activity.searchFrom == 0 && result.data == null) {
+            if (activity.searchFrom == 0 && result.data.isNullOrEmpty()) {
                 activity.findViewById<SmartRefreshLayout>(R.id.gqszxe)?.visibility = View.VISIBLE
                 activity.findViewById<RecyclerView>(R.id.thgpgt).visibility = View.GONE
                 activity.findViewById<TextView>(R.id.aioasc_otntp).visibility = View.VISIBLE

@@ -6,6 +6,7 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.os.Looper
 import android.provider.MediaStore
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -46,11 +48,13 @@ import java.time.Duration
 class RingTest {
     private val server = Host.startServer()
     private lateinit var screen: RingSearchActivity
+    private lateinit var controller: ActivityController<RingSearchActivity>
 
     @Before
     fun open() {
         Host.installProviders()
-        screen = Robolectric.buildActivity(RingSearchActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RingSearchActivity::class.java).setup()
+        screen = controller.get()
         settle { titles(R.id.mqdwtxh_bnqu).isNotEmpty() && screen.findViewById<ResultLayout>(R.id.gzse).childCount > 0 }
     }
 
@@ -134,6 +138,19 @@ class RingTest {
     }
 
     @Test
+    fun aRingStillPreparingWhenTheScreenLeavesStaysSilentAndDestroyReleasesThePlayer() {
+        val ring = rings(R.id.mqdwtxh_bnqu)[1]
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.audiourl), ShadowMediaPlayer.MediaInfo(1000, 500))
+        row(R.id.mqdwtxh_bnqu, 1, R.id.iv_play).performClick()
+        val player = RingSearchActivity::class.java.getDeclaredField("mMideaPlayer").apply { isAccessible = true }.get(screen) as MediaPlayer
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(false to false, screen.isPlaying() to ring.isPlaying)
+        controller.stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
+
+    @Test
     fun searchesFromTheBoxSavesTheWordAndRefusesAnEmptyBox() {
         search("周杰伦")
         settle { titles(R.id.thgpgt).isNotEmpty() }
@@ -174,7 +191,8 @@ class RingTest {
         assertEquals(listOf("群星", "晴天"), history())
         assertEquals(listOf("晴天", "群星"), SearchHistory().historyList)
 
-        screen = Robolectric.buildActivity(RingSearchActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RingSearchActivity::class.java).setup()
+        screen = controller.get()
         screen.findViewById<View>(R.id.wceerz).performClick()
         Host.frame(screen.window.decorView)
         assertEquals(listOf("群星", "晴天"), history())
@@ -232,6 +250,15 @@ class RingTest {
         val grant = setRingtoneUntilTheGrant()
         shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_CANCELED, null)
         assertEquals("未开通相应权限，设置失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.bjtxro).text.toString())
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE))
+    }
+
+    @Test
+    fun aMediaStoreThatRefusesTheRingShowsTheFailure() {
+        val grant = setRingtoneUntilTheGrant()
+        Host.writeSettings(AppOpsManager.MODE_ALLOWED)
+        shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_OK, null)
+        assertEquals("设置铃声失败！", ShadowToast.getTextOfLatestToast())
         assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE))
     }
 
