@@ -27,9 +27,12 @@ object AudioSeparator {
             videoExtractor.setDataSource(mp4.absolutePath)
         } catch (e: IOException) {
             e.printStackTrace()
+            videoExtractor.release()
+            listener?.onResult(false)
+            return
         }
         // If several audio tracks exist, the last one found is used; with none, audioFormat stays
-        // null and the later !! throws.
+        // null and the later !! throws, which is reported as a failure.
         val trackCount: Int = videoExtractor.trackCount
         var AudioTrackIndex = 0
         var audioFormat: MediaFormat? = null
@@ -52,10 +55,12 @@ object AudioSeparator {
             outFile.parentFile.mkdirs()
             outFile.createNewFile()
         }
+        var muxer: MediaMuxer? = null
         try {
-            // KEY_MAX_INPUT_SIZE is not present in every format; a missing key throws outside the
-            // caught exception types.
-            val maxInputSize: Int = audioFormat!!.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)
+            // KEY_MAX_INPUT_SIZE is not present in every format; without it the copy buffer's size
+            // is used.
+            val maxInputSize: Int = if (audioFormat!!.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE))
+                audioFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 500 * 1024
             val inputBuffer = ByteBuffer.allocate(maxInputSize)
             videoExtractor.selectTrack(AudioTrackIndex)
             //添加该格式的音轨，对应一个音轨索引。
@@ -72,7 +77,7 @@ object AudioSeparator {
                 }
             }
 
-            val muxer = MediaMuxer(outAudioPath!!, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            muxer = MediaMuxer(outAudioPath!!, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             val writeVideoTrackIndex: Int = muxer.addTrack(mediaFormat)
             muxer.start()
             // Samples larger than 500 KiB will not fit this buffer.
@@ -103,11 +108,10 @@ object AudioSeparator {
                 if (readVideoSampleSize < 0) {
                     break
                 }
-                // Advancing before reading sampleFlags means the flags come from the next sample,
-                // not the one just read.
+                // sampleFlags is read before advancing, so the flags are the sample's just read.
+                bufferInfo.flags = videoExtractor.sampleFlags
                 videoExtractor.advance()
                 bufferInfo.size = readVideoSampleSize
-                bufferInfo.flags = videoExtractor.sampleFlags
                 bufferInfo.offset = 0
                 // Timestamps are rebuilt as multiples of the interval starting at one interval,
                 // not taken from the source.
@@ -130,6 +134,12 @@ object AudioSeparator {
             Log.e("QTANGLQ","separate: 222错误原因=${e}")
             e.printStackTrace()
             listener?.onResult(false);
+        } catch (e: RuntimeException) {
+            Log.e("QTANGLQ","separate: 错误原因=${e}")
+            listener?.onResult(false)
+        } finally {
+            // A no-op after the muxer stopped; after a failure it frees the output file.
+            runCatching { muxer?.release() }
         }
 
         // On success the extractor has already been released above, so this is a second release.

@@ -178,6 +178,8 @@ class VideoListActivity : BaseActivity() {
                     videoAdapter?.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
+                // The page was not loaded, so the next reach of the second-to-last item asks again.
+                mFrom--
             }
         }
     }
@@ -216,6 +218,11 @@ class VideoListActivity : BaseActivity() {
                             mFrom++
                             getDataList()
                         }
+                    } else (recyclerView.getChildViewHolder(view) as? VideoViewHolderMP)?.let {
+                        // Settling back on the same page points the shared bean and holder at it
+                        // again, as a bind of a neighbour may have moved them.
+                        mVideoBean = mList?.get(position)
+                        mHolder = it
                     }
                     // Updated even when the position is unchanged, keeping it equal to the last
                     // snapped page.
@@ -579,7 +586,7 @@ class VideoListActivity : BaseActivity() {
         override fun onHolder(holder: VideoViewHolderMP?, bean: VideoListResponse.DataDTO?, position: Int) {
             // Every bind overwrites mHolder and mVideoBean, so they point to the last bound item,
             // which may be a prefetched neighbour; the scroll listener resets them to the snapped
-            // page once scrolling stops.
+            // page once scrolling stops, also when it settles back on the same page.
             mHolder = holder
             mVideoBean = bean
             val layoutParams = holder!!.itemView.layoutParams
@@ -702,8 +709,9 @@ class VideoListActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LogUtil.e("video list onDestroy")
-        // Only clears the reference; the coroutine itself is not cancelled here.
+        // Cancels the page request so it cannot update this closed screen's adapter.
         launch1?.let {
+            it.cancel()
             launch1 = null
         }
         VideoPlayer.releaseAllVideos()

@@ -104,8 +104,7 @@ object HistoryStore {
             }
             iterator.remove()
         }
-        // If every entry was removed, the empty list is not saved, so the stored history stays
-        // unchanged.
-        setHistoryList(list)
+        // If every entry was removed, the store is emptied as deleteHistory does.
+        if (list.isEmpty()) SpUtils.set("history_manager", "") else setHistoryList(list)
     }
 }

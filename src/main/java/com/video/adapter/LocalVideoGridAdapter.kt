@@ -15,9 +15,10 @@ class LocalVideoGridAdapter :
     BaseQuickAdapter<LocalVideoItem, BaseViewHolder>(R.layout.glimc_uylht) {
 
     override fun convert(holder: BaseViewHolder, item: LocalVideoItem) {
+        Glide.with(context).clear(holder.getView<ImageView>(R.id.dywmny))
         if (item.contentUri != null) {
             // The thumbnail is looked up by the item's numeric id, not its content URI; a null
-            // result leaves the view unchanged.
+            // result leaves the view cleared.
             val thumbNailBitmap = MediaStore.Video.Thumbnails.getThumbnail(
                 context.contentResolver,
                 item.id, MediaStore.Video.Thumbnails.MINI_KIND, null
@@ -29,13 +30,14 @@ class LocalVideoGridAdapter :
                     .into(holder.getView<ImageView>(R.id.dywmny))
             }
         }
-        // Only the seconds part of the duration is shown, as 00:ss
+        // The duration is shown as mm:ss
         val countdown = item.duration / 1000
-        // Single-digit seconds get a leading zero, so 7 seconds shows as 00:07 and 42 as 00:42.
+        val minutes = String.format("%02d:", countdown / 60)
+        // Single-digit seconds get a leading zero, so 7 seconds shows as 00:07 and 90 as 01:30.
         if (countdown % 60 < 10) {
-            holder.setText(R.id.iagnkp_ysgilwv, "00:" + "0" + countdown % 60)
+            holder.setText(R.id.iagnkp_ysgilwv, minutes + "0" + countdown % 60)
         } else {
-            holder.setText(R.id.iagnkp_ysgilwv, "00:" + countdown % 60)
+            holder.setText(R.id.iagnkp_ysgilwv, minutes + countdown % 60)
         }
         // The saved call video only counts while this app is the default phone app
         if (!CallAppUtils.isDefaultPhoneCallApp(context)) {

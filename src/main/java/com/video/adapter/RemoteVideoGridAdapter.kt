@@ -21,9 +21,14 @@ class RemoteVideoGridAdapter : BaseQuickAdapter<VideoListResponse.DataDTO, BaseV
         if (!TextUtils.isEmpty(item.pvurl)) {
             // Grid covers use a radius of 12 while the list uses 5.
             Picasso.get().load(item.pvurl).transform(RoundedCornersTransform(12)).into(thumb)
+        } else {
+            Picasso.get().cancelRequest(thumb)
+            thumb.setImageDrawable(null)
         }
         if (!TextUtils.isEmpty(item.nm)) {
             holder.setText(R.id.iagnkp_ysgilwv, item.nm)
+        } else {
+            holder.setText(R.id.iagnkp_ysgilwv, "")
         }
         // The saved call video only counts while this app is the default phone app
         if (!CallAppUtils.isDefaultPhoneCallApp(context)) {

@@ -17,12 +17,17 @@ class RemoteVideoListAdapter :
     override fun convert(holder: BaseViewHolder, item: VideoListResponse.DataDTO) {
         val cover = holder.getView<ImageView>(R.id.dywmny)
 
-        // Items with no preview URL skip loading, so a recycled cover may keep the previous image.
+        // Items with no preview URL cancel the cover's pending load and clear it.
         if (!TextUtils.isEmpty(item.pvurl)) {
             Picasso.get().load(item.pvurl).transform(RoundedCornersTransform(5)).into(cover)
+        } else {
+            Picasso.get().cancelRequest(cover)
+            cover.setImageDrawable(null)
         }
         if (!TextUtils.isEmpty(item.nm)) {
             holder.setText(R.id.iagnkp_ysgilwv, item.nm)
+        } else {
+            holder.setText(R.id.iagnkp_ysgilwv, "")
         }
         // The saved call video only counts while this app is the default phone app
         if (!CallAppUtils.isDefaultPhoneCallApp(context)) {

@@ -36,6 +36,7 @@ import com.mitario.uijkkn.VideoListActivity
 import com.yl.wallpaper.qtang.R
 import java.util.HashMap
 import java.util.UUID
+import java.io.IOException
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
 import kotlinx.coroutines.CoroutineScope
@@ -109,8 +110,8 @@ class CallShowFragment : BaseFragment() {
             OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadInterstitial(requireActivity()) {
-                    // from is the page index sent as "px"; it advances before the request, so a
-                    // failed load-more still leaves it incremented.
+                    // from is the page index sent as "px"; it advances before the request, and a
+                    // failed load-more steps it back.
                     from++
                     showProgressDialog(R.string.csfywo_lgfqza)
                     toGetCallShowData()
@@ -164,6 +165,7 @@ class CallShowFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishLoadMore()
             dismissProgressDialog()
+            if (from > 0) from--
             // Only a user tap on the retry text shows the no-network toast; refresh and initial
             // load fail silently into the offline panel.
             if (isClick!!){
@@ -211,8 +213,8 @@ class CallShowFragment : BaseFragment() {
                         var subCols = videoSubMine.data?.cols!!.filter {
                             it.id == "318629"
                         }[0].cols as List<VideoSubResponse.DataDTO.ColsDTO>
-                        // videoSub is never cleared, so each call to this method appends another
-                        // copy of the columns; only the first entry's id is used.
+                        // videoSub is refilled on each call; only the first entry's id is used.
+                        videoSub.clear()
                         videoSub.addAll(videoSubMine1)
                         // Removes every nested column named "美女" before they are appended after
                         // the top-level ones.
@@ -230,9 +232,13 @@ class CallShowFragment : BaseFragment() {
                         getDataList()
                     }
                 } catch (e: Exception) {
-                    // Only timeouts and TLS handshake failures switch to the offline panel; other
-                    // errors are swallowed with the current panel left as is.
-                    if (e is TimeoutException || e is SSLHandshakeException) {
+                    // The spinners stop and the page steps back on any failure; network failures
+                    // (timeouts, unreachable hosts, TLS) also switch to the offline panel.
+                    view?.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishLoadMore()
+                    dismissProgressDialog()
+                    if (from > 0) from--
+                    if (e is TimeoutException || e is SSLHandshakeException || e is IOException) {
                         requireView().findViewById<LinearLayout>(R.id.hxeyh).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.pvxa_pdphse).visibility = View.VISIBLE
                     }
@@ -258,10 +264,11 @@ class CallShowFragment : BaseFragment() {
                     clickParams["ps"] = 10
                     clickParams["tc"] = UUID.randomUUID().toString().replace("-", "")
                     val videoListMy = ApiClient(2).service.getVideoList(clickParams)
-                    // The refresh or load-more spinner is stopped as soon as the response arrives,
-                    // before the data is checked.
+                    // The refresh or load-more spinner and the progress dialog are stopped as soon
+                    // as the response arrives, before the data is checked.
                     if (from == 0) requireView().findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishRefresh()
                     else requireView().findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishLoadMore()
+                    dismissProgressDialog()
                     videoListMy.data?.let { its ->
                         if (its.size < 10)
                             requireView().findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.setEnableLoadMore(false)
@@ -286,7 +293,6 @@ class CallShowFragment : BaseFragment() {
 
                         horiWallpaperAdapter?.setNewInstance(horiList)
                         vertWallpaperAdapter?.setNewInstance(vertList)
-                        dismissProgressDialog()
                     }
 
 
@@ -299,10 +305,11 @@ class CallShowFragment : BaseFragment() {
                         }
                         else -> {
                             view?.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishLoadMore()
+                            from--
                         }
                     }
                     dismissProgressDialog()
-                    if (e is TimeoutException || e is SSLHandshakeException) {
+                    if (e is TimeoutException || e is SSLHandshakeException || e is IOException) {
                         requireView().findViewById<LinearLayout>(R.id.hxeyh).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.pvxa_pdphse).visibility = View.VISIBLE
                     }

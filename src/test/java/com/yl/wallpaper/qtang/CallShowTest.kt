@@ -21,6 +21,8 @@ import com.mitario.uijkkn.VideoListActivity
 import com.quatator.jkhjbj.HistoryStore
 import com.quatator.jkhjbj.SpUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.stub.server.StubApiServer
 import com.telderix.activity.CallSettingActivity
 import com.telderix.activity.LocalVideoSelectActivity
 import com.ui.main.MainActivity
@@ -79,7 +81,7 @@ class CallShowTest {
     /** What the device holds for a downloaded video: its audio track, as the media extractor reads it. */
     private fun audioTrackOf(video: VideoListResponse.DataDTO) = ShadowMediaExtractor.addTrack(
         DataSource.toDataSource(DownloadUtils.getVideoSavePath(video.url)),
-        MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2).apply { setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024) },
+        MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2),
         ByteArray(4096) { it.toByte() }
     )
 
@@ -165,12 +167,17 @@ class CallShowTest {
         assertEquals("下载成功" to 1, ShadowToast.getTextOfLatestToast() to ShadowToast.shownToastCount())
     }
 
+    /** Also after a swipe that binds the next video and snaps back. */
     @Test
     fun downloadsAVideo() {
         Host.grantStorage()
         val pager = pager()
         val video = pager.mVideoBean!!
         audioTrackOf(video)
+        val list = pager.findViewById<RecyclerView>(R.id.phdrzy)
+        list.scrollBy(0, 400)
+        list.smoothScrollBy(0, -400)
+        Host.settle(pager.window.decorView) { list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.computeVerticalScrollOffset() == 0 }
         page(pager, R.id.iahwg).performClick()
         Host.waitFor { ShadowToast.getTextOfLatestToast() == "下载成功" }
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast())
@@ -202,6 +209,18 @@ class CallShowTest {
         page(pager, R.id.bflinl_mbfbh).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.wblhu_bqrrsz).performClick()
         assertEquals(listOf(video.id), HistoryStore.historyList.map { it.id })
+    }
+
+    @Test
+    fun aCallVideoWithoutAnAudioTrackSaysItsProcessingFailed() {
+        grantCallShow()
+        val pager = pager()
+        ShadowMediaExtractor.addTrack(
+            DataSource.toDataSource(DownloadUtils.getVideoSavePath(pager.mVideoBean!!.url)), MediaFormat.createVideoFormat("video/avc", 720, 1280), ByteArray(4096)
+        )
+        page(pager, R.id.bflinl_mbfbh).performClick()
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "视频处理失败！" }
+        assertEquals("视频处理失败！", ShadowToast.getTextOfLatestToast())
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -289,6 +308,29 @@ class CallShowTest {
         main.findViewById<View>(R.id.fpsdmh_uhga).performClick()
         refuseStorageThenGrantAllFiles(main)
         assertEquals(LocalVideoSelectActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aFailedLoadMoreStopsItsSpinnerAndSkipsNoPageAndAnUnreachableServerShowsTheOfflinePanel() {
+        val main = tab()
+        Host.waitFor { count(main, R.id.wsiznj) > 0 }
+        val layout = main.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)
+        Host.frame(main.window.decorView)
+        System.setProperty("qtang.api.host", server.url + "gone/")
+        layout.autoLoadMore()
+        Host.settle(main.window.decorView) { layout.state == RefreshState.None }
+        assertEquals(RefreshState.None to 7, layout.state to count(main, R.id.wsiznj))
+
+        System.setProperty("qtang.api.host", server.url)
+        layout.autoLoadMore()
+        Host.settle(main.window.decorView) { count(main, R.id.wsiznj) == 9 }
+        assertEquals(9, count(main, R.id.wsiznj))
+
+        System.setProperty("qtang.api.host", StubApiServer().start().apply { stop() }.url)
+        layout.autoRefresh()
+        Host.settle(main.window.decorView) { layout.state == RefreshState.None && main.findViewById<View>(R.id.pvxa_pdphse).visibility == View.VISIBLE }
+        assertEquals(RefreshState.None, layout.state)
+        assertEquals(View.VISIBLE to View.GONE, main.findViewById<View>(R.id.pvxa_pdphse).visibility to main.findViewById<View>(R.id.hxeyh).visibility)
     }
 
     @Test
