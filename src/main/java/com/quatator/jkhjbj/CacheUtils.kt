@@ -19,11 +19,11 @@ class CacheUtils private constructor() {
             // Parts are compared numerically, so "1.10" is newer than "1.9".
             val oldVersions: Array<String> = oldVersion.split("\\.".toRegex()).toTypedArray()
             val newVersions: Array<String> = newVersion.split("\\.".toRegex()).toTypedArray()
-            // Loops over the new version's parts, so a shorter old version such as "1.2" against
-            // "1.2.1" indexes past its end and throws; a longer old version's extra parts are
+            // Loops over the new version's parts; a part that a shorter old version lacks counts
+            // as 0, so "1.2" against "1.2.1" is an update. A longer old version's extra parts are
             // ignored.
             for (i in newVersions.indices) {
-                val old = oldVersions[i].toInt()
+                val old = oldVersions.getOrNull(i)?.toInt() ?: 0
                 val updata = newVersions[i].toInt()
                 if (updata > old) {
                     return true

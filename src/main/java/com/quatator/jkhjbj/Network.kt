@@ -6,14 +6,17 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import com.evnorio.ddsszx.NetworkResult
 import com.prisanex.app.WallpaperApp as ContextHolder
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Turns any thrown Exception into NetworkResult.Error so callers get a result instead of a crash.
+ * A cancellation is thrown on, so the cancelled caller stops.
  */
 suspend fun <T> safeApiCall(call: suspend () -> NetworkResult<T>): NetworkResult<T> {
     return try {
         call()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         NetworkResult.Error(e)
     }
 }

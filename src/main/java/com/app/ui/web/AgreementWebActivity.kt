@@ -27,6 +27,8 @@ import com.yl.wallpaper.qtang.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 class AgreementWebActivity : AppCompatActivity() {
@@ -35,6 +37,7 @@ class AgreementWebActivity : AppCompatActivity() {
     private var mType = 0
     private var mUrl: String? = null
     private var mInitTitle: String? = null
+    private var agreementJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,17 +106,17 @@ class AgreementWebActivity : AppCompatActivity() {
                     // The privacy and user agreement pages both set this preference flag and may
                     // report the click; the two list pages do neither.
                     SpUtils.set(getString(com.androidx.provider.R.string.epe_iqkyecd_fdvbcr), true)
-                    val channel: String = ChannelUtils.getChannel(this@AgreementWebActivity)
-                    // The click is reported only for channels ending in "lm" or once privacy
-                    // consent has been given.
-                    if (channel.endsWith("lm") || PrivacyConfig.isAgree()) {
-                        BasisTask.uploadClickPriAgree()
-                    }
                     // The cached URL is preferred; the network is hit only when nothing is stored
-                    // yet, and loadWebView then repeats the flag and upload below.
+                    // yet, and loadWebView then sets the flag again and reports the click.
                     if (TextUtils.isEmpty(SpUtils.getString("privacy_agreement"))) {
                         getAgreementList()
                     } else {
+                        val channel: String = ChannelUtils.getChannel(this@AgreementWebActivity)
+                        // The click is reported only for channels ending in "lm" or once privacy
+                        // consent has been given.
+                        if (channel.endsWith("lm") || PrivacyConfig.isAgree()) {
+                            BasisTask.uploadClickPriAgree()
+                        }
                         val mView = findViewById<WebView>(R.id.ywyalkv_dytrgut)
                         mView?.loadUrl(SpUtils.getString("privacy_agreement"))
                     }
@@ -121,13 +124,13 @@ class AgreementWebActivity : AppCompatActivity() {
 
                 "user_agreement" -> {
                     SpUtils.set(getString(com.androidx.provider.R.string.epe_iqkyecd_fdvbcr), true)
-                    val channel: String = ChannelUtils.getChannel(this@AgreementWebActivity)
-                    if (channel.endsWith("lm") || PrivacyConfig.isAgree()) {
-                        BasisTask.uploadClickPriAgree()
-                    }
                     if (TextUtils.isEmpty(SpUtils.getString("user_agreement"))) {
                         getAgreementList()
                     } else {
+                        val channel: String = ChannelUtils.getChannel(this@AgreementWebActivity)
+                        if (channel.endsWith("lm") || PrivacyConfig.isAgree()) {
+                            BasisTask.uploadClickPriAgree()
+                        }
                         val mView = findViewById<WebView>(R.id.ywyalkv_dytrgut)
                         mView?.loadUrl(SpUtils.getString("user_agreement"))
                     }
@@ -156,9 +159,9 @@ class AgreementWebActivity : AppCompatActivity() {
     }
 
     private fun getAgreementList() {
-        // The scope is not tied to the activity lifecycle, so the request and loadWebView can
-        // still run after the activity has been destroyed.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The scope is not tied to the activity lifecycle, so onDestroy cancels the job, and a
+        // cancelled request ends without loadWebView.
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val mApiService = ApiClient(1).service
                 val data = mApiService.getAgreementConfig()
@@ -182,6 +185,7 @@ class AgreementWebActivity : AppCompatActivity() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) return@launch
             }
             // This runs after the fetch whether it succeeded or not, and on the main dispatcher,
             // so touching the WebView here is allowed.
@@ -303,6 +307,7 @@ class AgreementWebActivity : AppCompatActivity() {
         // The activity is removed from the shared list before the WebView is torn down; a teardown
         // failure is ignored so destruction still completes.
         super.onDestroy()
+        agreementJob?.cancel()
         PlateInsideActivityUtil.getInstance().finishActivity(this)
         try {
             // Child views are removed before destroy; the WebView must not be used after this.

@@ -240,6 +240,8 @@ class SplashActivityZs : BaseActivity() {
             val permissions = RxPermissions(this)
             permissions.requestEachCombined(*ss).subscribe {
                 premissDia?.dismiss()
+                // Dropped, so a result within the 500 ms leaves the delayed show nothing to show.
+                premissDia = null
                 next()
                 return@subscribe
             }
