@@ -24,6 +24,7 @@ import com.common.utils.StatusBarUtils as StatusBarHelper
 import com.yl.wallpaper.qtang.R
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -100,11 +101,12 @@ class JigsawChoosePicActivity : BaseActivity() {
                 } else {
                     loadInterstitial(this@JigsawChoosePicActivity) {
                         showProgressDialog(R.string.qvyj_jyma)
-                        GlobalScope.launch {
+                        GlobalScope.launch(Dispatchers.Main) {
                             // The dialog stays up for a fixed 1200 ms before the puzzle screen is
-                            // opened with the selected URLs.
+                            // opened with the selected URLs, unless the user has left meanwhile.
                             delay(1200);
                             dismissProgressDialog()
+                            if (isFinishing) return@launch
                             val intent = Intent(this@JigsawChoosePicActivity, com.welrevia.lllddf.gjgjhs.PuzzleActivity::class.java)
                             intent.putStringArrayListExtra("imageUriList", choosePicUrlList)
                             startActivityForResult(intent, PUZZLEPICTURE)
@@ -119,7 +121,7 @@ class JigsawChoosePicActivity : BaseActivity() {
             override fun delete(position: Int) {
                 //对应的dataList中选中的对应的isChecked改为false
                 val jigsawChoosePicBean = dataList.firstOrNull{it.url==choosePicUrlList[position]}
-                jigsawChoosePicBean!!.isChecked=false
+                jigsawChoosePicBean?.isChecked=false
                 jigsawChoosePicAdapter!!.notifyDataSetChanged()
 
                 //选中的缩略图中列表移除对应图片并更新adapter
@@ -194,8 +196,8 @@ class JigsawChoosePicActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         // The photo list is rebuilt whenever the screen comes back, so images added or deleted
-        // elsewhere are picked up; this clears dataList, and the isChecked flags of the previous
-        // beans are not carried over.
+        // elsewhere are picked up; this clears dataList, and the new beans are checked again from
+        // choosePicUrlList.
         checkAndRequestPermission()
     }
 
@@ -246,11 +248,13 @@ class JigsawChoosePicActivity : BaseActivity() {
             // Entries are added in reverse of cursor order, so the last row the provider returned
             // shows first in the grid; every bean uses view type 1.
             for (item:String in result.reversed()){
-                val jigsawChoosePicBean= com.welrevia.lllddf.gjgjhs.PuzzleItem(item, 1)
+                val jigsawChoosePicBean= com.welrevia.lllddf.gjgjhs.PuzzleItem(item, 1, item in choosePicUrlList)
                 dataList.add(jigsawChoosePicBean)
             }
+            cursor.close()
             return result
         }
+        cursor?.close()
         return null
     }
 

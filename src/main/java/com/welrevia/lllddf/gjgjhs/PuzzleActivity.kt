@@ -154,8 +154,8 @@ class PuzzleActivity : BaseActivity() {
     }
 
     /**
-     * Writes a PNG file; if the folder can't be created, the method returns silently and nothing
-     * is saved.
+     * Writes a PNG file; if the folder can't be created or the write fails, the IOException goes
+     * on to the caller, so the save is not reported as done.
      */
     internal fun saveBitmapBeforeAndroidQ(dir: String, b: Bitmap) {
         val saveRoot =
@@ -164,19 +164,21 @@ class PuzzleActivity : BaseActivity() {
         val file = File(saveRoot)
         if (!file.exists() || !file.isDirectory()) {
             if (!file.mkdirs()) {
-                return
+                throw IOException("cannot create $saveRoot")
             }
         }
         try {
             // createTempFile adds a unique suffix, so repeated saves never overwrite each other.
             val picFile = File.createTempFile("IMG_", ".png", file)
-            val fos = FileOutputStream(picFile)
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(picFile).use { fos ->
+                b.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
             // Lets the gallery find the new file, since a plain file write isn't indexed.
             MediaRefresher.refresh(applicationContext, picFile)
         } catch (e: IOException) {
+            e.printStackTrace()
+            throw e
         }
 
     }
@@ -197,17 +199,19 @@ class PuzzleActivity : BaseActivity() {
             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState())
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             else MediaStore.Images.Media.INTERNAL_CONTENT_URI
-        // A failed insert returns with nothing written and no error reported.
-        val item = resolver.insert(collection, contentValues) ?: return
+        // A failed insert or write throws on to the caller, so the save is not reported as done;
+        // a failed write also removes its empty entry.
+        val item = resolver.insert(collection, contentValues) ?: throw IOException("insert failed")
         try {
             val fos = resolver.openOutputStream(item)
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos?.apply {
-                flush()
-                close()
+            fos.use {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos?.flush()
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            resolver.delete(item, null, null)
+            throw e
         }
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class JigsawTest {
@@ -63,7 +64,7 @@ class JigsawTest {
 
         Host.frame(picker.window.decorView)
         picker.findViewById<View>(R.id.naidbi).performClick()
-        Host.waitFor { shadowOf(picker).peekNextStartedActivity() != null }
+        Host.settle(picker.window.decorView) { shadowOf(picker).peekNextStartedActivity() != null }
         val open = shadowOf(picker).nextStartedActivity
         assertEquals(listOf(first, second), open.getStringArrayListExtra("imageUriList"))
 
@@ -76,6 +77,26 @@ class JigsawTest {
         assertEquals(Activity.RESULT_OK, shadowOf(puzzle).resultCode)
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, null)
         assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun theSelectionStandsWhenThePickerComesBackAndADeletedPicturesThumbnailStillRemoves() {
+        val first = picture("a.png", 40, 30)
+        picture("b.png", 20, 60)
+        val controller = Robolectric.buildActivity(JigsawChoosePicActivity::class.java).setup()
+        val picker = controller.get()
+        Host.frame(picker.window.decorView)
+        val grid = picker.findViewById<RecyclerView>(R.id.uwfsu)
+        for (i in 0..1) Host.item(grid, i).findViewById<View>(R.id.fyzwcw_jojzd).performClick()
+        File(first).delete()
+        controller.pause().stop().restart().start().resume()
+
+        Host.frame(picker.window.decorView)
+        Host.item(grid, 0).findViewById<View>(R.id.fyzwcw_jojzd).performClick()
+        assertEquals("1", picker.findViewById<TextView>(R.id.egnbr).text.toString())
+        Host.frame(picker.window.decorView)
+        Host.item(picker.findViewById(R.id.yavy), 0).findViewById<View>(R.id.qzxg_ppruoqe).performClick()
+        assertEquals("0", picker.findViewById<TextView>(R.id.egnbr).text.toString())
     }
 
     @Test
