@@ -111,6 +111,22 @@ class CookbookTest {
         assertFalse(chosen(dialog.findViewById(R.id.dcbd)))
     }
 
+    @Test
+    fun aRowReusedForANewGoodEditsOnlyThatGood() {
+        val dialog = fill("凉菜", "盐" to "1勺", "糖" to "2勺", "醋" to "3勺")
+        val rows = dialog.findViewById<RecyclerView>(R.id.dcbd)
+        Host.item(rows, 0).findViewById<View>(R.id.vttjm_utbvxcutwvg).performClick()
+        Host.frame(dialog.window!!.decorView)
+        dialog.findViewById<View>(R.id.tsmda_pieoxtn).performClick()
+        Host.frame(dialog.window!!.decorView)
+        for ((id, value) in listOf(R.id.dtawcy to "酱油", R.id.jhsyyp to "1瓶")) Host.item(rows, 2).findViewById<EditText>(id).apply {
+            requestFocus()
+            setText(value)
+        }
+        save(dialog)
+        assertEquals(listOf("糖" to "2勺", "醋" to "3勺", "酱油" to "1瓶"), CookbookRepository.getCookbookList().single().goods!!.map { it.name to it.count })
+    }
+
     private fun chosen(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.all { (it as CookbookGoods).isChoose }
 
     @Test

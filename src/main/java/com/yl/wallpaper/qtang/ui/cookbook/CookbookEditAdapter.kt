@@ -42,6 +42,10 @@ class CookbookEditAdapter(var mcontext: Context) :
         // shown for another row.
         edtName.tag = holder.adapterPosition
         edtCount.tag = holder.adapterPosition
+        // The watchers of an earlier bind of these views hold that bind's item, so they are removed
+        // first; each field then keeps one watcher, for the item it shows.
+        (edtName.getTag(R.id.dtawcy) as? TextWatcher)?.let { edtName.removeTextChangedListener(it) }
+        (edtCount.getTag(R.id.jhsyyp) as? TextWatcher)?.let { edtCount.removeTextChangedListener(it) }
 
         // Only user edits on the view bound to this position update the item
         edtName.addTextChangedListener(object : TextWatcher {
@@ -63,7 +67,7 @@ class CookbookEditAdapter(var mcontext: Context) :
                 s: CharSequence?, start: Int, before: Int, count: Int
             ) {
             }
-        })
+        }.also { edtName.setTag(R.id.dtawcy, it) })
         edtCount.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?, start: Int, count: Int, after: Int
@@ -82,7 +86,7 @@ class CookbookEditAdapter(var mcontext: Context) :
                 s: CharSequence?, start: Int, before: Int, count: Int
             ) {
             }
-        })
+        }.also { edtCount.setTag(R.id.jhsyyp, it) })
         // setText runs after the watchers are attached, so it relies on the focus check to leave
         // the item unchanged.
         edtName.setText(item.name)
