@@ -32,17 +32,19 @@ class CallMonitorService : InCallService() {
 
         if (mCallType != null) {
             val uri = call.details.handle
-            // The handle is a tel: URI, so the scheme-specific part is the bare number.
-            val phone = uri.schemeSpecificPart
+            // The handle is a tel: URI, so the scheme-specific part is the bare number; a withheld
+            // number has no handle and opens the screen without one.
+            val phone = uri?.schemeSpecificPart
             QTANGIG.actionStart(this, phone, mCallType)
         }
     }
 
     override fun onCallRemoved(call: Call) {
         super.onCallRemoved(call)
-        // Clearing the shared call here means later answer or disconnect requests do nothing.
+        // The shared call is cleared only if it is this one, so a waiting call that replaced it can
+        // still be answered or hung up.
         call.unregisterCallback(callback)
-        CallController.call = null
+        if (CallController.call == call) CallController.call = null
     }
 
     enum class CallType {
@@ -50,9 +52,8 @@ class CallMonitorService : InCallService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // An intent is required here; a null intent (for example after the system restarts the
-        // service) throws.
-        val type = intent!!.getStringExtra("callType")
+        // A null intent (for example after the system restarts the service) asks for nothing.
+        val type = intent?.getStringExtra("callType")
         Log.e("call show", "call type $type")
         if (type == "hangUp") {
             CallController(this).disconnect()

@@ -206,6 +206,9 @@ class CallActivity : BaseActivity() {
             findViewById<TextView>(R.id.chynmra_glpmuri).text = "呼叫中···"
             initStatus2()
             phoneCallManager.openSpeaker()
+            // The speaker starts on, so the toggle starts on, with the volume closeSpeaker restores.
+            isCall = true
+            currVolume = getSystemService(AudioManager::class.java).getStreamVolume(AudioManager.STREAM_VOICE_CALL)
             NotificationHelper.showNotification(
                 AppContextHolder.CONTEXT as Application,
                 3,
@@ -524,12 +527,13 @@ class CallActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Log.e("call show", "onDestroy")
-        // An active-call screen releases the call manager. Every other type stops the timer, which
+        // An active-call screen also releases the call manager. Every type stops the timer, which
         // also unregisters from EventBus.
         if (callType === CallMonitorService.CallType.CALL_ACTIVE) {
             setIntent(null)
             callType = null
             phoneCallManager.destroy()
+            stopTimer()
         }else{
             stopTimer()
         }

@@ -98,6 +98,30 @@ class CallTest {
     }
 
     @Test
+    fun aWithheldNumberRingsWithNoNumber() {
+        val call = ringingCall("", Call.STATE_RINGING)
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setState(Call.STATE_RINGING).build())
+        val screen = screenFor(call)
+        assertEquals("来电" to "", text(screen, R.id.chynmra_glpmuri) to text(screen, R.id.jpdld_syfcpp))
+    }
+
+    @Test
+    fun aWaitingCallStaysAnswerableWhenTheFirstEndsAndARestartWithNoIntentAsksNothing() {
+        val service = Robolectric.buildService(CallMonitorService::class.java).create().get()
+        val first = ringingCall("13812345678", Call.STATE_RINGING)
+        service.onCallAdded(first)
+        service.onCallAdded(ringingCall("10086", Call.STATE_RINGING))
+        service.onCallRemoved(first)
+        val second = Robolectric.buildActivity(CallActivity::class.java, shadowOf(service).nextStartedActivity).setup().get()
+        assertEquals("10086", text(second, R.id.jpdld_syfcpp))
+        second.findViewById<View>(R.id.plbwmfh_mwvioiz).performClick()
+        assertEquals(listOf("answerCall"), asked)
+
+        service.onStartCommand(null, 0, 2)
+        assertEquals(listOf("answerCall"), asked)
+    }
+
+    @Test
     fun anOutgoingCallTurnsTheSpeakerOnAndATelIntentPlacesTheCall() {
         val screen = screenFor(ringingCall("10086", Call.STATE_CONNECTING))
         assertEquals("呼叫中···", text(screen, R.id.chynmra_glpmuri))
