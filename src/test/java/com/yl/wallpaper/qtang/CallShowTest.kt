@@ -66,6 +66,14 @@ class CallShowTest {
 
     private fun count(main: MainActivity, list: Int) = main.findViewById<RecyclerView>(list).adapter!!.itemCount
 
+    /** The tab once its first page is in, and its pull-to-refresh layout. */
+    private fun loadedTab(): Pair<MainActivity, SmartRefreshLayout> {
+        val main = tab()
+        Host.waitFor { count(main, R.id.wsiznj) > 0 }
+        Host.frame(main.window.decorView)
+        return main to main.findViewById(R.id.xjlchn_fivh)
+    }
+
     /** The tab's first page, then the pager opened at the grid's first video (来电秀5003). */
     private fun pager(main: MainActivity = tab()): VideoListActivity {
         Host.waitFor { count(main, R.id.wsiznj) > 0 }
@@ -121,10 +129,7 @@ class CallShowTest {
 
     @Test
     fun loadMoreAddsTheLastVideosAndRefreshStartsOver() {
-        val main = tab()
-        Host.waitFor { count(main, R.id.wsiznj) > 0 }
-        val layout = main.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)
-        Host.frame(main.window.decorView)
+        val (main, layout) = loadedTab()
         layout.autoLoadMore()
         Host.settle(main.window.decorView) { count(main, R.id.wsiznj) == 9 }
         assertEquals(3 to 9, count(main, R.id.iomtn) to count(main, R.id.wsiznj))
@@ -312,10 +317,7 @@ class CallShowTest {
 
     @Test
     fun aFailedLoadMoreStopsItsSpinnerAndSkipsNoPageAndAnUnreachableServerShowsTheOfflinePanel() {
-        val main = tab()
-        Host.waitFor { count(main, R.id.wsiznj) > 0 }
-        val layout = main.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)
-        Host.frame(main.window.decorView)
+        val (main, layout) = loadedTab()
         System.setProperty("qtang.api.host", server.url + "gone/")
         layout.autoLoadMore()
         Host.settle(main.window.decorView) { layout.state == RefreshState.None }
