@@ -73,7 +73,7 @@ object RingtoneHelper {
                     listener?.onSuccess()
                 }
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
             Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
         } finally {
             cursor?.close()

@@ -533,10 +533,8 @@ class CallActivity : BaseActivity() {
             setIntent(null)
             callType = null
             phoneCallManager.destroy()
-            stopTimer()
-        }else{
-            stopTimer()
         }
+        stopTimer()
         launch1?.cancel()
     }
 }

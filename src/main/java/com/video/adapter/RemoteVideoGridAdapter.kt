@@ -25,11 +25,8 @@ class RemoteVideoGridAdapter : BaseQuickAdapter<VideoListResponse.DataDTO, BaseV
             Picasso.get().cancelRequest(thumb)
             thumb.setImageDrawable(null)
         }
-        if (!TextUtils.isEmpty(item.nm)) {
-            holder.setText(R.id.iagnkp_ysgilwv, item.nm)
-        } else {
-            holder.setText(R.id.iagnkp_ysgilwv, "")
-        }
+        // An empty name clears the text, so a recycled cell shows nothing stale.
+        holder.setText(R.id.iagnkp_ysgilwv, item.nm)
         // The saved call video only counts while this app is the default phone app
         if (!CallAppUtils.isDefaultPhoneCallApp(context)) {
             PrefsUtils.set("CallPhoneVideo", "")

@@ -24,11 +24,8 @@ class RemoteVideoListAdapter :
             Picasso.get().cancelRequest(cover)
             cover.setImageDrawable(null)
         }
-        if (!TextUtils.isEmpty(item.nm)) {
-            holder.setText(R.id.iagnkp_ysgilwv, item.nm)
-        } else {
-            holder.setText(R.id.iagnkp_ysgilwv, "")
-        }
+        // An empty name clears the text, so a recycled cell shows nothing stale.
+        holder.setText(R.id.iagnkp_ysgilwv, item.nm)
         // The saved call video only counts while this app is the default phone app
         if (!CallAppUtils.isDefaultPhoneCallApp(context)) {
             PrefsUtils.set("CallPhoneVideo", "")

@@ -22,12 +22,8 @@ class SongAdapter() : BaseQuickAdapter<MusicResponse.Data, BaseViewHolder>(R.lay
     override fun convert(holder: BaseViewHolder, item: MusicResponse.Data) {
         // An empty title or singer clears the TextView, so a recycled row keeps no text from the
         // item it showed before.
-        if (!TextUtils.isEmpty(item.title))
-            holder.setText(R.id.tv_title, item.title)
-        else holder.setText(R.id.tv_title, "")
-        if (!TextUtils.isEmpty(item.singer))
-            holder.setText(R.id.tv_singer, item.singer)
-        else holder.setText(R.id.tv_singer, "")
+        holder.setText(R.id.tv_title, item.title)
+        holder.setText(R.id.tv_singer, item.singer)
         val view = holder.getView<ImageView>(R.id.iv_cover)
         if (!TextUtils.isEmpty(item.imgurl))
             // Without an imgurl the row's pending load is cancelled and its cover cleared.

@@ -20,12 +20,8 @@ class SongListAdapter() : BaseQuickAdapter<MusicResponse.Data, BaseViewHolder>(R
 
     override fun convert(holder: BaseViewHolder, item: MusicResponse.Data) {
         // An empty title or singer clears its text, so recycled rows show nothing stale.
-        if (!TextUtils.isEmpty(item.title))
-            holder.setText(R.id.tv_title, item.title)
-        else holder.setText(R.id.tv_title, "")
-        if (!TextUtils.isEmpty(item.singer))
-            holder.setText(R.id.tv_singer, item.singer)
-        else holder.setText(R.id.tv_singer, "")
+        holder.setText(R.id.tv_title, item.title)
+        holder.setText(R.id.tv_singer, item.singer)
         val view = holder.getView<ImageView>(R.id.iv_cover)
         if (!TextUtils.isEmpty(item.imgurl))
             Picasso.get().load(item.imgurl).transform(RoundedCornersTransform(12)).into(view)
