@@ -22,7 +22,7 @@ class QuitDialog : BaseDialog {
         // cast.
         val activity = tcontext as Activity
         // A native ad is loaded into the layout's container each time the dialog is set up.
-        loadNative(activity, findViewById<View>(R.id.dhdjxu) as FrameLayout, 1)
+        loadNative(activity, findViewById<FrameLayout>(R.id.dhdjxu), 1)
 
         // The confirm button notifies the listener before closing; the other button only closes.
         findViewById<View>(R.id.qzojzng).setOnClickListener {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -464,7 +463,7 @@ class VideoListActivity : BaseActivity() {
                     ToastUtils.showShort("下载成功")
                 } else {
                     checkPermisssion(
-                        (this@VideoListActivity as FragmentActivity?)!!,
+                        this@VideoListActivity,
                         getPermissionExternal(),
                         0,
                         1001

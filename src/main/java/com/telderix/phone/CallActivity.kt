@@ -273,8 +273,8 @@ class CallActivity : BaseActivity() {
             override fun onPrepared(mp: MediaPlayer) {
                 mediaPlayer = mp
 
-                mp?.start()
-                mp?.isLooping = true
+                mp.start()
+                mp.isLooping = true
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.setVolume(1f, 1f)
                 }

@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
-import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -272,7 +271,7 @@ class AgreementWebActivity : AppCompatActivity() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             // The page title replaces the toolbar title each time the WebView reports one.
-            val mTitleView = findViewById<View>(R.id.xhfadi) as TextView
+            val mTitleView = findViewById<TextView>(R.id.xhfadi)
             mTitleView.text = title
         }
     }

@@ -39,10 +39,10 @@ internal suspend fun RingSearchActivity.loadColumnList(terms: String) {
         }
         // Offset 0 replaces the list; any other offset appends the page to the rows already shown.
         if (from == 0) {
-            columnList = body as MutableList<ColumnListBean.Data>
+            columnList = body
             ringListAdapter?.setNewInstance(columnList)
         } else {
-            columnList.addAll(body as MutableList<ColumnListBean.Data>)
+            columnList.addAll(body)
             ringListAdapter?.setList(columnList)
         }
         // The listener is set again after every page and reads columnList when tapped, so it

@@ -34,7 +34,7 @@ internal class RmsSearchItemClick(
             activity.findViewById<LinearLayout>(R.id.mldn).visibility = View.VISIBLE
             // The list is reversed in place before it is shown.
             list.reverse()
-            activity.searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            activity.searchMPHistoryAdapter?.setNewInstance(list)
             activity.searchMPHistoryAdapter?.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.yldhe)
                 .setAdapter(activity.searchMPHistoryAdapter);

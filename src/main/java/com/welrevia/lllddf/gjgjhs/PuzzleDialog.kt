@@ -18,7 +18,7 @@ class PuzzleDialog(
     private val step:Int
 ) :
     BaseDialog(
-        activity!!
+        activity
     ) {
     var onClickListen: OnClickListener? = null
     interface OnClickListener {

@@ -235,7 +235,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                     findViewById<LinearLayout>(R.id.mldn).visibility =
                         android.view.View.VISIBLE
                     list.reverse()
-                    searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(list)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -254,7 +254,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             }
             findViewById<RecyclerView>(R.id.yldhe).adapter = searchMPHistoryAdapter
             list.reverse()
-            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(list)
             searchMPHistoryAdapter?.setOnItemClickListener { _, _, i ->
                 val list = searchHiUtils!!.historyList
                 // The history is read again and reversed on every tap, so index i is looked up in
@@ -275,7 +275,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             } else {
                 findViewById<LinearLayout>(R.id.mldn).visibility =
                     android.view.View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(list)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -330,7 +330,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                                 // entry appears first. Tap handling reverses it the same way to
                                 // keep indexes aligned.
                                 list.reverse()
-                                searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                                searchMPHistoryAdapter?.setNewInstance(list)
                                 searchMPHistoryAdapter?.notifyDataSetChanged()
                                 findViewById<RecyclerView>(R.id.yldhe).adapter =
                                     searchMPHistoryAdapter
@@ -392,7 +392,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         searchHiUtils!!.insertHistory(searchContent!!)
         val list = searchHiUtils!!.historyList
         list.reverse()
-        searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(list)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {
