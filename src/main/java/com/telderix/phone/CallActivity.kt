@@ -6,6 +6,7 @@ import android.app.Application
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
@@ -285,7 +286,7 @@ class CallActivity : BaseActivity() {
                         // so no blank surface shows while it buffers.
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             //播放第一帧，去掉背景
-                            findViewById<VideoView>(R.id.xcdt_oqzd).setBackgroundColor(0)
+                            findViewById<VideoView>(R.id.xcdt_oqzd).setBackgroundColor(Color.TRANSPARENT)
                         }
                         return true
                     }

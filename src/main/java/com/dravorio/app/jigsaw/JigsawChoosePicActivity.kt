@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.common.ext.loadInterstitial
 import com.common.ext.loadNative
 import com.app.ui.base.BaseActivity
+import com.app.ui.puzzle.tools.PuzzleExporter
 import com.quatator.jkhjbj.DoubleClickHelper
 import com.quatator.jkhjbj.SpUtils as PrefsUtils
 import com.common.utils.ToastUtils
@@ -160,7 +161,7 @@ class JigsawChoosePicActivity : BaseActivity() {
             // The whole bitmap is decoded on every tap just to read its height, and taller images
             // are refused; the check runs before the click, so an oversized image can be neither
             // selected nor deselected.
-            if (bitmap.height > 3000) {
+            if (bitmap.height > PuzzleExporter.MAX_HEIGHT) {
                 ToastUtils.showShort("该图片过大，请选择其他图片")
                 return@setOnItemChildClickListener
             }

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.appdata.model.ColumnSubResponse as ColumnResponse
 import com.appdata.model.ColumnListResponse as RingResponse
+import com.zenribex.dialog.HUNDRED_RINGS_AUTH
 import com.zenribex.dialog.PermissionGuideDialog
 import com.zenribex.dialog.PermissionResultDialog
 import com.zenribex.dialog.SongOptionDialog
@@ -605,9 +606,9 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         val dialog = SongOptionDialog(this, bean).apply {
             setButtonListener(object : SongOptionDialog.Linstener {
                 override fun onSetCl() {
-                    // Setting call show goes through a permission guide dialog, created with guide
-                    // type 7, before SetClListener handles the bean.
-                    PermissionGuideDialog(this@RingSearchActivity, 7).apply {
+                    // A colour ring first offers the monthly plan (HUNDRED_RINGS_AUTH); SetClListener
+                    // handles the bean once it is accepted.
+                    PermissionGuideDialog(this@RingSearchActivity, HUNDRED_RINGS_AUTH).apply {
                         setOnSelectButtonListener(
                             SetClListener(
                                 this@RingSearchActivity, bean

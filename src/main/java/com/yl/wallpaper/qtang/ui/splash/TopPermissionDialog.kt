@@ -26,7 +26,7 @@ class TopPermissionDialog constructor(private val mContext: Context, var code: I
         window!!.setGravity(Gravity.TOP)
         // Replaces the half-transparent background set above, so the window ends up with a fully
         // transparent background.
-        window!!.setBackgroundDrawable(ColorDrawable(0));
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
 
     }
 
