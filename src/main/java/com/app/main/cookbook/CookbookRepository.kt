@@ -87,7 +87,7 @@ object CookbookRepository {
         val cookbookList = getCookbookList()
         val iterator = cookbookList.iterator()
         while (iterator.hasNext()) {
-            val recipe = iterator.next()
+            iterator.next()
             iterator.remove()
         }
         setCookbookList(cookbookList)

@@ -603,7 +603,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     fun toSettingCLorRing(bean: RingResponse.Data) {
         mAudioBean = bean
-        val dialog = SongOptionDialog(this, bean).apply {
+        SongOptionDialog(this, bean).apply {
             setButtonListener(object : SongOptionDialog.Linstener {
                 override fun onSetCl() {
                     // A colour ring first offers the monthly plan (HUNDRED_RINGS_AUTH); SetClListener
