@@ -9,24 +9,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evnorio.ddsszx.RmsSearchResult
 import com.yl.wallpaper.qtang.R
-import kotlin.jvm.internal.Ref
 
 internal class RmsSearchItemClick(
     private val activity: RingSearchActivity,
-    private val rmSearchBean: Ref.ObjectRef<RmsSearchResult>,
+    private val rmSearchBean: RmsSearchResult,
     private val position: Int
 ) : Function1<TextView, Unit> {
 
     override fun invoke(view: TextView) {
         activity.toHideSoft()
         // The tapped suggestion becomes both the search term and the edit text contents.
-        activity.searchContent = rmSearchBean.element.data!![position]
+        activity.searchContent = rmSearchBean.data!![position]
         activity.findViewById<EditText>(R.id.mumsdgt_ghcnw).setText(
             Editable.Factory.getInstance().newEditable(
-                rmSearchBean.element.data!![position]
+                rmSearchBean.data!![position]
             )
         )
-        activity.searchHiUtils!!.insertHistory(rmSearchBean.element.data!![position])
+        activity.searchHiUtils!!.insertHistory(rmSearchBean.data!![position])
         val list = activity.searchHiUtils!!.historyList
         // The history panel is hidden when the stored history is empty.
         if (list.size <= 0) activity.findViewById<LinearLayout>(R.id.mldn).visibility = View.GONE
@@ -37,7 +36,7 @@ internal class RmsSearchItemClick(
             activity.searchMPHistoryAdapter?.setNewInstance(list)
             activity.searchMPHistoryAdapter?.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.yldhe)
-                .setAdapter(activity.searchMPHistoryAdapter);
+                .setAdapter(activity.searchMPHistoryAdapter)
         }
         // Status "flow" is set before refreshing so the search runs in that mode; playback is
         // paused first.

@@ -4,9 +4,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import com.cyreno.fjjjjg.ServiceClient as ApiFactory
 import com.common.ext.click
-import com.evnorio.ddsszx.RmsSearchResult
 import com.syvefen.ui.ring.RmsSearchItemClick as RmsItemClickHandler
-import kotlin.jvm.internal.Ref
 import com.yl.wallpaper.qtang.R
 import java.util.HashMap
 import java.util.UUID
@@ -39,7 +37,7 @@ class RmsListLoader(
                 activity.findViewById<ResultLayout>(R.id.gzse).addView(view)
                 // The handler gets the whole result and the index, not just the string, so the
                 // click can reach sibling entries.
-                click(text, RmsItemClickHandler(activity, Ref.ObjectRef<RmsSearchResult>().apply { element = result }, i))
+                click(text, RmsItemClickHandler(activity, result, i))
             }
 
 
