@@ -164,8 +164,8 @@ class VideoListActivity : BaseActivity() {
                 mMap["ps"] = 10
                 // Each request carries a fresh 32-character hex token made from a random UUID with
                 // the dashes removed.
-                val replace = UUID.randomUUID().toString().replace("-", "")
-                mMap["tc"] = replace
+                val uuid = UUID.randomUUID().toString().replace("-", "")
+                mMap["tc"] = uuid
                 val listBean = ServiceFactory(2).service.getVideoList(mMap)
                 listBean.data?.let {
                     // A page shorter than the requested size of 10 is taken as the last one, so no

@@ -622,7 +622,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                     // Setting a ringtone requires external storage permission first, and only then
                     // does the download start.
                     checkPermisssion(this@RingSearchActivity, getPermissionExternal(), 1, 1001) {
-                        downloadVideo()
+                        downloadRing()
                     }
                 }
             })
@@ -630,7 +630,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    fun downloadVideo() {
+    fun downloadRing() {
         // The download uses the audio URL of the bean most recently passed to toSettingCLorRing.
         // Download callbacks may arrive off the main thread, so every view update is posted
         // through ThreadUtils.runOnUiThread.
@@ -753,7 +753,7 @@ class RingSearchActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 toShowPermissionFail()
             }
         } else if (requestCode == 1001) {
-            checkManagePermisssionOnActivitResult { downloadVideo() }
+            checkManagePermisssionOnActivitResult { downloadRing() }
         }
     }
 

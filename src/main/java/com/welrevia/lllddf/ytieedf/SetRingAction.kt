@@ -7,6 +7,6 @@ class SetRingAction(
      * This runs after an ad callback and starts the activity's download.
      */
     override fun invoke() {
-        activity.downloadVideo()
+        activity.downloadRing()
     }
 }

@@ -182,20 +182,20 @@ class SplashActivityZs : BaseActivity() {
                 val apiService = RetrofitClient(1).service
                 var response = apiService.getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
-                    for (list in response.data!!){
+                    for (info in response.data!!){
                         // Protocol types map to stored keys: 1 privacy, 2 user, 7 sdk list, 8
                         // detailed list. Other types are ignored.
-                        if (list?.protocolType != null && list?.protocolType == 1) {
-                            SpUtils.set("privacy_agreement",list.protocolUrl)
+                        if (info?.protocolType != null && info?.protocolType == 1) {
+                            SpUtils.set("privacy_agreement",info.protocolUrl)
                         }
-                        if (list?.protocolType != null && list?.protocolType == 2) {
-                            SpUtils.set("user_agreement",list.protocolUrl)
+                        if (info?.protocolType != null && info?.protocolType == 2) {
+                            SpUtils.set("user_agreement",info.protocolUrl)
                         }
-                        if (list?.protocolType != null && list?.protocolType == 7) {
-                            SpUtils.set("sdk_list_agreement",list.protocolUrl)
+                        if (info?.protocolType != null && info?.protocolType == 7) {
+                            SpUtils.set("sdk_list_agreement",info.protocolUrl)
                         }
-                        if (list?.protocolType != null && list?.protocolType == 8) {
-                            SpUtils.set("detailed_list_agreement",list.protocolUrl)
+                        if (info?.protocolType != null && info?.protocolType == 8) {
+                            SpUtils.set("detailed_list_agreement",info.protocolUrl)
                         }
                     }
 
