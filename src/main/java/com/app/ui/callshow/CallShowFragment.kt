@@ -162,16 +162,21 @@ class CallShowFragment : BaseFragment() {
         } else {
             requireView().findViewById<LinearLayout>(R.id.hxeyh).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.pvxa_pdphse).visibility = View.VISIBLE
-            requireView().findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishRefresh()
-            requireView().findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishLoadMore()
-            dismissProgressDialog()
-            if (from > 0) from--
+            stopFailedLoad()
             // Only a user tap on the retry text shows the no-network toast; refresh and initial
             // load fail silently into the offline panel.
             if (isClick!!){
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
+    }
+
+    /** A load that failed stops both spinners and the dialog, and steps a load-more's page back. */
+    private fun stopFailedLoad() {
+        view?.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishLoadMore()
+        dismissProgressDialog()
+        if (from > 0) from--
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -232,12 +237,9 @@ class CallShowFragment : BaseFragment() {
                         getDataList()
                     }
                 } catch (e: Exception) {
-                    // The spinners stop and the page steps back on any failure; network failures
-                    // (timeouts, unreachable hosts, TLS) also switch to the offline panel.
-                    view?.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishRefresh()
-                    view?.findViewById<SmartRefreshLayout>(R.id.xjlchn_fivh)?.finishLoadMore()
-                    dismissProgressDialog()
-                    if (from > 0) from--
+                    // Any failure stops the load; network failures (timeouts, unreachable hosts,
+                    // TLS) also switch to the offline panel.
+                    stopFailedLoad()
                     if (e is TimeoutException || e is SSLHandshakeException || e is IOException) {
                         requireView().findViewById<LinearLayout>(R.id.hxeyh).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.pvxa_pdphse).visibility = View.VISIBLE
